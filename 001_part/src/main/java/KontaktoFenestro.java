@@ -657,10 +657,10 @@ public class KontaktoFenestro extends InformoFenestro implements
       for (int j = 0; j < n-i-1; j++) {       
         Kontaktinformo nuna = (Kontaktinformo)vGrupoNomoSpeco.get(j); 
         Kontaktinformo sekva = (Kontaktinformo)vGrupoNomoSpeco.get(j+1);
-        // Adjacent-swap bubble sort by grupoNomo; it swaps only on a strict greater-than, so
+        // Adjacent-swap bubble sort by grupo; it swaps only on a strict greater-than, so
         // entries with equal keys keep their insertion order and the sort is stable. With n
         // entries this makes up to n*(n-1)/2 comparisons, and each swap shifts Vector elements.
-        if ( nuna.grupoNomo.compareTo(sekva.grupoNomo) > 0 ) {
+        if ( nuna.grupo.compareTo(sekva.grupo) > 0 ) {
           // Removing j+1 and reinserting it at j swaps the two neighbours without changing the
           // size, so the loop bounds stay valid.
           Object forigenda = vGrupoNomoSpeco.remove(j+1);

@@ -1,0 +1,96 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+/** Helpers for the tests: start the program as a person would, find its windows, press buttons. */
+class Iloj {
+
+  /** Starts Merkuro as its main() does, in a new home folder that already holds lingvo.txt. */
+  static Path komencuMerkuron(String lingvo) throws Exception {
+    Path hejmo = Files.createTempDirectory("merkuro-test").resolve("Merkuro");
+    Files.createDirectories(hejmo);
+    Files.writeString(hejmo.resolve("lingvo.txt"), lingvo + "\r\n");
+    System.setProperty("user.dir", hejmo.toString());
+    Merkuro.main(new String[0]);
+    return hejmo;
+  }
+
+  /** Waits up to 20 s for the condition. */
+  static void atendu(BooleanSupplier kondicxo) throws InterruptedException {
+    long fino = System.currentTimeMillis() + 20000;
+    while (!kondicxo.getAsBoolean()) {
+      if (System.currentTimeMillis() > fino)
+        throw new AssertionError("atendis vane");
+      Thread.sleep(50);
+    }
+  }
+
+  /** Waits for a visible window of the class and returns it. */
+  static <T extends Window> T fenestro(Class<T> klaso) throws InterruptedException {
+    Object[] trovita = new Object[1];
+    atendu(() -> {
+      for (Window w : Window.getWindows())
+        if (klaso.isInstance(w) && w.isShowing()) {
+          trovita[0] = w;
+          return true;
+        }
+      return false;
+    });
+    return klaso.cast(trovita[0]);
+  }
+
+  /** The first component of the class within c, or null. */
+  static <T extends Component> T trovu(Container c, Class<T> klaso) {
+    for (Component k : c.getComponents()) {
+      if (klaso.isInstance(k))
+        return klaso.cast(k);
+      if (k instanceof Container) {
+        T t = trovu((Container) k, klaso);
+        if (t != null)
+          return t;
+      }
+    }
+    if (c instanceof javax.swing.JMenu)
+      return trovu(((javax.swing.JMenu) c).getPopupMenu(), klaso);
+    return null;
+  }
+
+  /** The button or menu item within c whose action command or text is komando, or null. */
+  static AbstractButton butono(Container c, String komando) {
+    Component[] eroj = c instanceof javax.swing.JMenu
+      ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
+    for (Component k : eroj) {
+      if (k instanceof AbstractButton && (komando.equals(((AbstractButton) k).getActionCommand())
+          || komando.equals(((AbstractButton) k).getText())))
+        return (AbstractButton) k;
+      if (k instanceof Container) {
+        AbstractButton b = butono((Container) k, komando);
+        if (b != null)
+          return b;
+      }
+    }
+    return null;
+  }
+
+  /** Presses the button later on the event thread, as a click would; a modal dialog may open. */
+  static void premu(Container c, String komando) {
+    AbstractButton b = butono(c, komando);
+    if (b == null)
+      throw new AssertionError("neniu butono " + komando);
+    if (b instanceof JMenuItem && !b.isEnabled())
+      throw new AssertionError("malelektebla: " + komando);
+    SwingUtilities.invokeLater(b::doClick);
+  }
+
+  static String legu(File f) throws Exception {
+    return Files.readString(f.toPath());
+  }
+}

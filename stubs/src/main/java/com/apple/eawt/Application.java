@@ -1,0 +1,18 @@
+// Stand-in for macOS (com.apple.eawt): lets AmikoDeMak run off a Mac. Not the real host.
+// As macOS does when an application is launched, a listener added here receives
+// handleOpenApplication on the event thread.
+package com.apple.eawt;
+
+import java.awt.EventQueue;
+
+public class Application {
+  private ApplicationListener auxskultanto;
+
+  public Application() {
+  }
+
+  public void addApplicationListener(ApplicationListener auskultanto) {
+    this.auxskultanto = auskultanto;
+    EventQueue.invokeLater(() -> auskultanto.handleOpenApplication(new ApplicationEvent(this, null)));
+  }
+}
