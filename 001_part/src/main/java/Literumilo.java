@@ -21,17 +21,30 @@ class Literumilo extends Vkonstantoj {
   /// La datumdosiero kun la radikoj
   static final String RADIKDOSIERO = "/radikoj.txt";
 
-  /// Afiksoj, kiuj ankaŭ povas esti radikoj (malo, ree, ejo, ilo, ebla, ...)
-  static final String AFIKSOJ =
-    "mal re ek dis eks fi mis "
-    + "aĉ ad aĵ an ar ebl ec eg ej em end er estr et id ig iĝ il in ind ing ism ist "
-    + "iĉ obl on op uj ul um";
+  /// Prefiksoj, kiuj ankaŭ povas esti radikoj (male, ree, eksa, fia), sed kiel
+  /// funkciaj radikoj: ne post alia radiko ĉe la fino (do ne vesp-re-o)
+  static final String PREFIKSAJ_RADIKOJ = "mal re ek dis eks fi mis";
 
   /// Prefiksoj, kiuj ne staras sen sekva radiko
   static final String PREFIKSOJ = "bo ge pra retro";
 
+  /// Sufiksoj, kiuj ankaŭ povas esti radikoj (ejo, ilo, ebla, ido)
+  static final String AFIKSOJ =
+    "aĉ ad aĵ an ar ebl ec eg ej em end er estr et id ig iĝ il in ind ing ism ist "
+    + "iĉ obl on op uj ul um";
+
   /// Sufiksoj, kiuj ne komencas vorton
   static final String SUFIKSOJ = "ant int ont at it ot ĉj nj";
+
+  /// Vortetoj, kiuj ankaŭ estas radikoj (nuna, antaŭe, ĉiutaga, ĝisdatigi)
+  static final String FUNKCIAJ_RADIKOJ =
+    "al anstataŭ antaŭ apud ĉe ĉirkaŭ da de dum ekster el en ĝis inter je kontraŭ "
+    + "krom kun laŭ malgraŭ per por post preter pri pro sen sub super sur tra trans "
+    + "adiaŭ ajn almenaŭ ambaŭ ankoraŭ baldaŭ for hieraŭ hodiaŭ jam jes ĵus kvazaŭ "
+    + "mem morgaŭ ne nun nur plej pli plu preskaŭ tre tro tuj "
+    + "ĉiu tiu kiu iu neniu ĉio tio kio io nenio ĉia tia kia ia nenia "
+    + "ĉiam tiam kiam iam neniam ĉie tie kie ie nenie ĉiel tiel kiel iel neniel "
+    + "ĉial tial kial ial nenial ĉiom tiom kiom iom neniom";
 
   /// Vortetoj sen finaĵo (krom la pronomoj, tabelvortoj kaj numeraloj)
   static final String VORTETOJ =
@@ -43,7 +56,8 @@ class Literumilo extends Vkonstantoj {
     + "sub super sur tra trans "
     // adverboj kaj aliaj
     + "ajn almenaŭ ambaŭ ankaŭ ankoraŭ apenaŭ baldaŭ eĉ for hieraŭ hodiaŭ jam jes ĵus "
-    + "kvazaŭ mem minus morgaŭ ne nun nur plej pli plu plus preskaŭ tre tro tuj ĉi "
+    + "kvazaŭ malpli malplej mem minus morgaŭ ne nun nur plej pli plu plus preskaŭ tre "
+    + "tro tuj ĉi antaŭhieraŭ postmorgaŭ "
     // interjekcioj kaj mallongigoj
     + "adiaŭ aĥ bis fi ha he hej ho hura nu oj ve ktp ekz "
     // nomo
@@ -56,14 +70,17 @@ class Literumilo extends Vkonstantoj {
   static final String TABELKOMENCOJ = "ki ti i ĉi neni";
   static final String TABELFINOJ = "u uj un ujn o on a aj an ajn e en el al am om es";
 
-  /// Numeraloj; du..naŭ kuniĝas kun dek, cent kaj mil (dudek, tricent)
-  static final String NUMERALOJ = "unu du tri kvar kvin ses sep ok naŭ dek cent mil";
+  /// Numeraloj, ankaŭ radikoj (unua, dudeka); du..naŭ kuniĝas kun dek, cent kaj
+  /// mil (dudek, tricent)
+  static final String NUMERALOJ = "unu du tri kvar kvin ses sep ok naŭ dek cent mil nul";
 
   // Statoj de la analizo de vortradiko, bitoj ĉe ĉiu pozicio
   static final int S_KOMENCO  = 1;   // komenco de la vorto
-  static final int S_RADIKO   = 2;   // post radiko aŭ sufikso
-  static final int S_PREFIKSO = 4;   // post prefikso
+  static final int S_RADIKO   = 2;   // post vortero, kiu povas fini la radikaron
+  static final int S_PREFIKSO = 4;   // post prefikso, kiu ne povas fini ĝin
   static final int S_LIGO     = 8;   // post ligvokalo (la o de lernolibro)
+  static final int S_NURAJ    = 16;  // ĝis nun nur prefiksoj kaj funkciaj radikoj
+  static final int S_MEZA     = 32;  // post funkcia radiko post radiko: daŭrigu
 
   // La arbo de literoj; nodo 0 estas ĝia radiko
   char[] litero  = new char[16384];  // la litero de la nodo
@@ -71,9 +88,6 @@ class Literumilo extends Vkonstantoj {
   int[]  frato   = new int[16384];   // sekva frato de la nodo, aŭ -1
   int[]  speco   = new int[16384];   // specoj (Vkonstantoj) de la vortero finiĝanta ĉi tie
   int nodoj = 1;
-
-  /// Nombro da radikoj legitaj el la datumdosiero
-  int radikoj = 0;
 
   // Laborejoj reuzataj ĉe ĉiu kontrolo
   char[] vorto = new char[64];   // la vorto en minuskloj, sen streketoj
@@ -87,11 +101,13 @@ class Literumilo extends Vkonstantoj {
 
     leguRadikojn();
 
-    aldonuCxiujn(AFIKSOJ, RADIKO);
+    aldonuCxiujn(PREFIKSAJ_RADIKOJ, PREFIKSO | FUNKCIA);
     aldonuCxiujn(PREFIKSOJ, PREFIKSO);
+    aldonuCxiujn(AFIKSOJ, RADIKO);
     aldonuCxiujn(SUFIKSOJ, SUFIKSO);
+    aldonuCxiujn(FUNKCIAJ_RADIKOJ, FUNKCIA);
     aldonuCxiujn(VORTETOJ, VORTETO);
-    aldonuCxiujn(NUMERALOJ, VORTETO);
+    aldonuCxiujn(NUMERALOJ, VORTETO | RADIKO);
 
     String[] pronomoj = PRONOMOJ.split(" ");
     String[] pronomFinoj = { "", "n", "a", "aj", "an", "ajn" };
@@ -126,7 +142,6 @@ class Literumilo extends Vkonstantoj {
         linio = linio.trim();
         if (linio.length() == 0 || linio.charAt(0) == '#') continue;
         aldonu(linio.toLowerCase(), RADIKO);
-        radikoj++;
       }
       legilo.close();
     }
@@ -279,6 +294,8 @@ class Literumilo extends Vkonstantoj {
   /**
    * Ĉu vorto[k..t-1] estas vico de vorteroj: radikoj kaj afiksoj, eble kun
    * ligvokalo inter ili (vaporŝip, lernolibr, malsanulej)?
+   * Funkcia radiko (antaŭ, tra, ia) finas la vicon nur post prefiksoj kaj aliaj
+   * funkciaj radikoj (malantaŭ, ĝisnun), por ke "baldau" ne estu bal-da-u.
    * @param finoj La statoj, per kiuj ĝi rajtas finiĝi.
    */
   boolean estasRadikaro(int k, int t, int finoj) {
@@ -288,9 +305,11 @@ class Literumilo extends Vkonstantoj {
     for (int i = k; i < t; i++) {
       int st = stato[i];
       if (st == 0) continue;
+      boolean post_radiko = (st & (S_RADIKO | S_MEZA)) != 0;
+      boolean libera = (st & (S_KOMENCO | S_NURAJ)) != 0;
 
       // Ligvokalo post radiko, se sekvas plia vortero
-      if ((st & S_RADIKO) != 0 && i + 1 < t) {
+      if (post_radiko && i + 1 < t) {
         char c = vorto[i];
         if (c == 'o' || c == 'a' || c == 'e') stato[i+1] |= S_LIGO;
       }
@@ -301,10 +320,15 @@ class Literumilo extends Vkonstantoj {
         nodo = ido(nodo, vorto[p]);
         if (nodo < 0) break;
         int sp = speco[nodo];
-        if ((sp & RADIKO) != 0 || ((sp & SUFIKSO) != 0 && (st & S_RADIKO) != 0))
-          stato[p+1] |= S_RADIKO;
-        if ((sp & PREFIKSO) != 0 && (st & S_LIGO) == 0)
-          stato[p+1] |= S_PREFIKSO;
+        int nova = 0;
+        if ((sp & RADIKO) != 0)                 nova |= S_RADIKO;
+        if ((sp & SUFIKSO) != 0 && post_radiko) nova |= S_RADIKO;
+        if ((sp & PREFIKSO) != 0 && (st & S_LIGO) == 0) {
+          if ((sp & FUNKCIA) == 0) nova |= S_PREFIKSO;
+          if (libera)              nova |= S_NURAJ;
+        }
+        if ((sp & FUNKCIA) != 0)  nova |= libera ? S_RADIKO | S_NURAJ : S_MEZA;
+        stato[p+1] |= nova;
       }
     }
     return (stato[t] & finoj) != 0;

@@ -542,9 +542,9 @@ public class Merkuro extends JApplet implements Tabulo,
     nomoDeCxambro = Parametroj.nomoDeCxambro;
     konferencServo = Parametroj.konferencServo;
     fonokoloro = Parametroj.fonokoloro;
-    // auxtomata and literumado are taken from the file only when the interface language is
-    // "esperanto". Otherwise they keep their current values.
-    if (interfacoLingvo.equals("esperanto")) {
+    // auxtomata and literumado are taken from the file only when lingvo.txt holds "esperanto" (the
+    // constructor sets interfacoLingvo later). Otherwise they keep their current values.
+    if (Parametroj.akiruLingvon(hejmo).equals("esperanto")) {
       auxtomata = Parametroj.auxtomata;
       literumado = Parametroj.literumado;
     }

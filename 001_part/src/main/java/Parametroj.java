@@ -54,8 +54,9 @@ public static boolean leguParametrojn(String dosierujo, String dosiernomo) {
     partoj = dimensioj.split("\\s+");
     if (partoj.length == 2) {
     try {
-      largxeco = Integer.parseInt(partoj[0]);
+      int largxeco1 = Integer.parseInt(partoj[0]);
       alteco = Integer.parseInt(partoj[1]);
+      largxeco = largxeco1;
     } catch (NumberFormatException ex) {}
     }
     // limigu la grandecon:

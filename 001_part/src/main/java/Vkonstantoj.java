@@ -3,12 +3,15 @@
  * Literumilo konas. Ili estas bitoj, do vortero povas havi plurajn specojn.
  */
 class Vkonstantoj {
-  /// Radiko, kiu staras ie ajn en la vorto kaj bezonas finaĵon (hund, bon, lern)
-  static final int RADIKO    = 1;
-  /// Prefikso, kiu ne povas esti sen sekva radiko (bo, ge, pra, retro)
-  static final int PREFIKSO  = 2;
-  /// Sufikso, kiu ne povas komenci vorton (ant, int, ont, at, it, ot, ĉj, nj)
-  static final int SUFIKSO   = 4;
+  /// Radiko, kiu povas fini la radikaron antaŭ la finaĵo (hund, bon, lern, mal)
+  static final int RADIKO   = 1;
+  /// Prefikso (mal, re, bo, ge); sen FUNKCIA ĝi ne staras sen sekva radiko
+  static final int PREFIKSO = 2;
+  /// Sufikso, kiu ne komencas vorton (ant, int, ont, at, it, ot, ĉj, nj)
+  static final int SUFIKSO  = 4;
   /// Vorteto, plena vorto sen finaĵo (la, kaj, mi, kiu, dudek)
-  static final int VORTETO   = 8;
+  static final int VORTETO  = 8;
+  /// Vorteto uzata kiel radiko (antaŭe, nuna, ĉiutaga); ĝi finas la radikaron
+  /// nur post prefiksoj kaj aliaj tiaj (malantaŭe, ĝisnuna), ne post radiko
+  static final int FUNKCIA  = 16;
 }

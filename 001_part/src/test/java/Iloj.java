@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -21,6 +22,36 @@ class Iloj {
     System.setProperty("user.dir", hejmo.toString());
     Merkuro.main(new String[0]);
     return hejmo;
+  }
+
+  /** Starts the local XMPP server (xmpp/servilo.sh), unless it runs already. */
+  static void servilo() throws Exception {
+    Process p = new ProcessBuilder("bash", "../xmpp/servilo.sh", "start").inheritIO().start();
+    if (p.waitFor() != 0)
+      throw new AssertionError("xmpp/servilo.sh start");
+  }
+
+  /** The main window and its Merkuro. */
+  static Merkuro merkuro() throws InterruptedException {
+    JFrame kadro = fenestro(JFrame.class);
+    atendu(() -> Merkuro.preta);
+    return trovu(kadro.getContentPane(), Merkuro.class);
+  }
+
+  /** Logs in from the menu ("konektu", SalutoDialogo) on the local server; waits for the welcome. */
+  static Merkuro salutu(String konto, String pasvorto) throws Exception {
+    Merkuro merkuro = merkuro();
+    premu(merkuro.menutrabo, "konektu");
+    SalutoDialogo dlg = fenestro(SalutoDialogo.class);
+    SwingUtilities.invokeAndWait(() -> {
+      dlg.tKonto.setText(konto);
+      dlg.tPasvorto.setText(pasvorto);
+      dlg.tServo.setText("localhost");
+    });
+    premu(dlg, "konektu");
+    atendu(() -> merkuro.konekto.konektita() && merkuro.konekto.akiruXMPPKonekton().isAuthenticated()
+      && butono(merkuro.menutrabo, "malkonektu").isVisible());
+    return merkuro;
   }
 
   /** Waits up to 20 s for the condition. */

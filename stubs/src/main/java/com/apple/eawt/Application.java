@@ -15,4 +15,9 @@ public class Application {
     this.auxskultanto = auskultanto;
     EventQueue.invokeLater(() -> auskultanto.handleOpenApplication(new ApplicationEvent(this, null)));
   }
+
+  /** As macOS does when a file is opened with the application: handleOpenFile on the event thread. */
+  public void malfermuDosieron(String dosiernomo) {
+    EventQueue.invokeLater(() -> auxskultanto.handleOpenFile(new ApplicationEvent(this, dosiernomo)));
+  }
 }
