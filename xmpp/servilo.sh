@@ -8,7 +8,7 @@
 #
 # Host "localhost", rooms on "conference.localhost". Accounts (name password):
 #   alice sekreto1,  bob sekreto2,  karlo sekreto3 (tries);
-#   ana, bero, cxe, dana, emo, fred, gabi, hugo: password sekreto (tests)
+#   ana, bero, cxe, dana, emo, fred, gabi, hugo, ivo: password sekreto (tests)
 # Data, pid file (prosody.pid), log (prosody.log) and an empty certs folder live in
 # $MERKURO_XMPP_DIR, by default ${TMPDIR:-/tmp}/merkuro-xmpp-<uid> (as root /tmp/merkuro-xmpp-0).
 # Works as root (the config says run_as_root) and as another user. Needs prosody
@@ -20,7 +20,7 @@ TIE=$(cd "$(dirname "$0")" && pwd)
 KONFIGURO="$TIE/prosody.cfg.lua"
 export MERKURO_XMPP_DIR="${MERKURO_XMPP_DIR:-${TMPDIR:-/tmp}/merkuro-xmpp-$(id -u)}"
 PIDDOSIERO="$MERKURO_XMPP_DIR/prosody.pid"
-KONTOJ="alice:sekreto1 bob:sekreto2 karlo:sekreto3 ana:sekreto bero:sekreto cxe:sekreto dana:sekreto emo:sekreto fred:sekreto gabi:sekreto hugo:sekreto"
+KONTOJ="alice:sekreto1 bob:sekreto2 karlo:sekreto3 ana:sekreto bero:sekreto cxe:sekreto dana:sekreto emo:sekreto fred:sekreto gabi:sekreto hugo:sekreto ivo:sekreto"
 
 # The pid of the running server, or nothing.
 vivaPid() {

@@ -26,7 +26,8 @@ class Iloj {
 
   /** Starts the local XMPP server (xmpp/servilo.sh), unless it runs already. */
   static void servilo() throws Exception {
-    Process p = new ProcessBuilder("bash", "../xmpp/servilo.sh", "start").inheritIO().start();
+    Process p = new ProcessBuilder("bash", "../xmpp/servilo.sh", "start")
+      .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     if (p.waitFor() != 0)
       throw new AssertionError("xmpp/servilo.sh start");
   }
