@@ -116,9 +116,11 @@ public class Auxskultanto implements MessageListener,
     String nomoUzanto = StringUtils.parseName( de ); // tuto antaux @
     String servilo =    StringUtils.parseServer( de );	// post @
     
-    if( !KonListo.estasKonversacio( nomoUzanto + "@" + servilo ) )
-    	
-    	merkuro.komencuKonversacion( de, teksto);
+    if( !KonListo.estasKonversacio( nomoUzanto + "@" + servilo ) ) {
+    	// The new window's own listener may get this same packet too: it skips it.
+    	Konversacio konversacio = merkuro.komencuKonversacion( de, teksto);
+    	if( konversacio != null ) konversacio.malfermaPako = pakajxo;
+    }
     
   } // metodo: traktuMesagxon() -----------------------
 

@@ -88,6 +88,8 @@ class FileDialogs {
   private File select4SaveFC(String dirKomp) {
       createFileChooser(dirKomp);
       fileChooser.setDialogTitle(saveText);
+      // Set before the text: showSaveDialog changing the type would reset the text to "Save".
+      fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
       fileChooser.setApproveButtonText(approveText);
       // Clears the previous selection so a reused name is not offered.
       fileChooser.setSelectedFile(null);

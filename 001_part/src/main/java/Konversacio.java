@@ -29,6 +29,7 @@ public class Konversacio extends KonBazo
     tiparo;
   int grandeco, fonokoloro;
   boolean pepu = true;
+  Message malfermaPako; // the message that opened this window, already shown
 
   public Konversacio(JFrame ramo, Tabulo tabulo, XMPPConnection xmppKonekto,
                      String kunkomunikanto, int fonokoloro) {
@@ -109,6 +110,7 @@ public class Konversacio extends KonBazo
 
     if (!demanduKajKonservu()) return;
     setVisible(false);
+    xmppKonekto.removePacketListener(this); // a closed window shows and beeps no more
     tabulo.afisxu(sFinis+"\n", 170);
     KonListo.forigu(numero);
   }
@@ -185,6 +187,7 @@ public class Konversacio extends KonBazo
   }
 
   void traktuMesagxon(Message mesagxo) {
+    if (mesagxo == malfermaPako) return;
     // Lower-cased so the comparisons below do not depend on how the type prints.
     String tipo = mesagxo.getType().toString().toLowerCase();
     // Group and chat typed messages are left to other handlers; only the remaining types reach

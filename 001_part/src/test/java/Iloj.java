@@ -50,8 +50,8 @@ class Iloj {
       dlg.tServo.setText("localhost");
     });
     premu(dlg, "konektu");
-    atendu(() -> merkuro.konekto.konektita() && merkuro.konekto.akiruXMPPKonekton().isAuthenticated()
-      && butono(merkuro.menutrabo, "malkonektu").isVisible());
+    // salutoSukcesis sets the title after the menu.
+    atendu(() -> ((JFrame) SwingUtilities.getWindowAncestor(merkuro)).getTitle().startsWith(konto + " "));
     return merkuro;
   }
 

@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -53,6 +56,19 @@ class LiterumiloTest {
         "pri", "sur", "anstataŭ", "kaj", "aŭ", "sed", "ke", "se", "ĉu", "ĉar", "kvankam",
         "unu", "du", "dek", "cent", "mil", "dudek", "tricent", "ankoraŭ", "jam", "nun", "tre",
         "ne", "jes", "ja", "nur", "eĉ", "baldaŭ", "morgaŭ", "hieraŭ", "ĉi");
+  }
+
+  /** La radikaro enhavas ĉiun vorton de la esperantaj tekstoj (eo_ en Merkuro.properties). */
+  @Test
+  void akceptasLaTekstojnDeLaProgramo() throws Exception {
+    Set<String> neEsperantaj = Set.of("RTF", "TXT", "UTF-", "ch", "cx", "jabber", "org");
+    String tekstoj = new String(Literumilo.class.getResourceAsStream("/Merkuro.properties")
+        .readAllBytes(), StandardCharsets.UTF_8);
+    for (String linio : tekstoj.split("\n"))
+      if (linio.startsWith("eo_"))
+        for (String vorto : linio.substring(linio.indexOf('=') + 1).split("[^\\p{L}-]+"))
+          if (vorto.length() > 1 && !neEsperantaj.contains(vorto))
+            kontrolu(true, vorto);
   }
 
   @Test

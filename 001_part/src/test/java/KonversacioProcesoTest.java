@@ -1,0 +1,93 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JLabel;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Conversation jobs that need a JVM of their own (issue 4): closing the program calls
+ * System.exit, and the browser is found on PATH, which a running JVM cannot change. The child
+ * runs main() below: the program as main() starts it, logged in as dana.
+ */
+class KonversacioProcesoTest {
+
+  @Test
+  void fermoDeLaProgramoKunKonversacioDemandasAntaue() throws Exception {
+    Iloj.servilo();
+    Path eligo = infano("fermu", null);
+    String s = Files.readString(eligo);
+    assertTrue(s.contains("DEMANDO Fermu ĉiujn konversaciojn, sen konservi al dosiero?"), s);
+    assertTrue(s.contains("RESTAS 1"), s);
+  }
+
+  @Test
+  void ligiloMalfermasLaRetumilon() throws Exception {
+    Iloj.servilo();
+    Path dosierujo = Files.createTempDirectory("retumilo");
+    Path firefox = dosierujo.resolve("firefox");
+    Files.writeString(firefox, "#!/bin/sh\necho \"$1\" > " + dosierujo.resolve("url.txt") + "\n");
+    firefox.toFile().setExecutable(true);
+    infano("ligilo", dosierujo);
+    assertEquals("http://localhost/merkuro?vidu=1\n",
+      Files.readString(dosierujo.resolve("url.txt")));
+  }
+
+  /** Runs main(kazo) in a child JVM, with dosierujo first on PATH when not null; its output. */
+  static Path infano(String kazo, Path dosierujo) throws Exception {
+    Path eligo = Files.createTempFile("infano", ".txt");
+    ProcessBuilder pb = new ProcessBuilder(
+      new File(System.getProperty("java.home"), "bin/java").getPath(),
+      "-cp", System.getProperty("java.class.path"), "KonversacioProcesoTest", kazo);
+    pb.redirectErrorStream(true).redirectOutput(eligo.toFile());
+    if (dosierujo != null)
+      pb.environment().put("PATH", dosierujo + File.pathSeparator + System.getenv("PATH"));
+    Process p = pb.start();
+    if (!p.waitFor(90, TimeUnit.SECONDS)) {
+      p.destroyForcibly();
+      throw new AssertionError("la infano ne finis:\n" + Files.readString(eligo));
+    }
+    assertEquals(0, p.exitValue(), Files.readString(eligo));
+    return eligo;
+  }
+
+  public static void main(String[] a) {
+    try {
+      Iloj.komencuMerkuron("esperanto");
+      Merkuro merkuro = Iloj.salutu("dana", "sekreto");
+      KonversacioTest.merkuro = merkuro;
+      if (a[0].equals("fermu")) {
+        KonversacioTest.elMenuo("emo");
+        Iloj.premu(merkuro.menutrabo, "fermu");
+        JesNeDialogo demando = Iloj.fenestro(JesNeDialogo.class);
+        System.out.println("DEMANDO " + Iloj.trovu(demando.pDemando, JLabel.class).getText());
+        Iloj.premu(demando, "ne");
+        Thread.sleep(500);
+        System.out.println("RESTAS " + KonversacioTest.konversacioj().size());
+        Iloj.premu(merkuro.menutrabo, "fermu");
+        Iloj.premu(Iloj.fenestro(JesNeDialogo.class), "jes"); // the program exits with 0
+      } else {
+        XMPPConnection emo = new XMPPConnection("localhost");
+        emo.connect();
+        emo.login("emo", "sekreto", "emo");
+        KonversacioTest.emo = emo;
+        KonversacioTest.sendu("vidu http://localhost/merkuro?vidu=1 kaj diru");
+        Iloj.atendu(() -> KonversacioTest.konversacioj().size() == 1);
+        KonBazo k = KonversacioTest.konversacioj().get(0);
+        KonversacioTest.klaku(k.mesagxtabulo, "http://localhost/merkuro?vidu=1", MouseEvent.MOUSE_CLICKED);
+        emo.disconnect();
+        System.exit(0);
+      }
+    } catch (Throwable e) {
+      e.printStackTrace();
+      System.exit(2);
+    }
+  }
+}
