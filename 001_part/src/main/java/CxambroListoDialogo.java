@@ -169,7 +169,8 @@ public class CxambroListoDialogo    extends JDialog
     vCxambroj.add( new Cxambroinformo("   ", "") );  // la unua = malplena
     while ( cxambroj.hasNext() ) {
        cxambro = cxambroj.next();
-       String nomo   = cxambro.getName();
+       // prosody sends no name for a room that has none: such a room is listed by its address.
+       String nomo   = cxambro.getName() != null ? cxambro.getName() : cxambro.getJid();
        String jid    = cxambro.getJid();
        vCxambroj.add( new Cxambroinformo( nomo, jid) );
     }

@@ -224,10 +224,11 @@ public class Konferenco extends KonBazo
 
 
   /**
-   * Shows a new subject as a line in the board; an unchanged one is not repeated.
+   * Shows a new subject as a line in the board; an unchanged one is not repeated, and the empty
+   * subject that a room without one sends on joining is not shown.
    */
   void montruTemon(String temo) {
-    if (temo == null || temo.equals(this.temo)) return;
+    if (temo == null || temo.length() == 0 || temo.equals(this.temo)) return;
     this.temo = temo;
     afisxu(sTemo+" "+temo+"\n", 170);
   }
