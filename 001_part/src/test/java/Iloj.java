@@ -1,15 +1,21 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Element;
+import javax.swing.text.StyledDocument;
+import javax.swing.text.html.HTML;
 
 /** Helpers for the tests: start the program as a person would, find its windows, press buttons. */
 class Iloj {
@@ -124,5 +130,57 @@ class Iloj {
 
   static String legu(File f) throws Exception {
     return Files.readString(f.toPath());
+  }
+
+  /** The showing windows of the class, in the order they opened. */
+  static <T extends Window> List<T> fenestroj(Class<T> klaso) {
+    List<T> l = new ArrayList<>();
+    for (Window w : Window.getWindows())
+      if (klaso.isInstance(w) && w.isShowing())
+        l.add(klaso.cast(w));
+    return l;
+  }
+
+  /** Types the text into the input field and presses Enter there, as a person would. */
+  static void tajpuKajEnter(KonBazo k, String teksto) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      MLiterumaTekstoKampo e = k.entajpejo;
+      e.requestFocus();
+      for (char c : teksto.toCharArray())
+        e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+          KeyEvent.VK_UNDEFINED, c));
+      e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+        KeyEvent.VK_ENTER, '\n'));
+      e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+        KeyEvent.VK_UNDEFINED, '\n'));
+      e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+        KeyEvent.VK_ENTER, '\n'));
+    });
+  }
+
+  /** The text of a conversation's board. */
+  static String teksto(KonBazo k) {
+    return teksto(k.mesagxtabulo);
+  }
+
+  static String teksto(MKoloraTekstoKampo kampo) {
+    try {
+      StyledDocument d = kampo.akiruDokumenton();
+      return d.getText(0, d.getLength());
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Start of the link with this target in the text field, or -1. */
+  static int ligilo(MKoloraTekstoKampo kampo, String celo) {
+    StyledDocument d = kampo.akiruDokumenton();
+    for (int i = 0; i < d.getLength(); i++) {
+      Element el = d.getCharacterElement(i);
+      if (celo.equals(el.getAttributes().getAttribute(HTML.Attribute.HREF)))
+        return el.getStartOffset();
+      i = el.getEndOffset() - 1;
+    }
+    return -1;
   }
 }

@@ -97,7 +97,7 @@ class KonferencoTest {
     Iloj.premu(dlg, "eniru");
     Konferenco k = Iloj.fenestro(Konferenco.class);
     assertEquals("Babilejo " + cxambro + "@" + SERVO, k.getTitle());
-    assertTrue(teksto(Merkuro.informtabulo).contains("Vi eniris la babilejon " + cxambro + "@" + SERVO));
+    assertTrue(Iloj.teksto(Merkuro.informtabulo).contains("Vi eniris la babilejon " + cxambro + "@" + SERVO));
   }
 
   @Test
@@ -107,10 +107,10 @@ class KonferencoTest {
     g.join("Gabi");
     g.changeSubject("Floroj kaj arboj");
     Konferenco k = eniru(cxambro, "Fred", "");
-    Iloj.atendu(() -> teksto(k).contains("Temo: Floroj kaj arboj\n"));
+    Iloj.atendu(() -> Iloj.teksto(k).contains("Temo: Floroj kaj arboj\n"));
     Iloj.atendu(() -> cxeestantoj(k).equals("Fred Gabi"));
 
-    tajpuKajEnter(k, "saluton al ĉiuj");
+    Iloj.tajpuKajEnter(k, "saluton al ĉiuj");
     Message m;
     do
       m = g.nextMessage(10000);
@@ -118,8 +118,8 @@ class KonferencoTest {
     assertEquals("saluton al ĉiuj", m.getBody());
     assertEquals("", k.entajpejo.akiruTekston());
     g.sendMessage("bonvenon, Fred");
-    Iloj.atendu(() -> teksto(k).contains(" <Gabi> bonvenon, Fred\n"));
-    assertTrue(teksto(k).contains(" <Fred> saluton al ĉiuj\n"));
+    Iloj.atendu(() -> Iloj.teksto(k).contains(" <Gabi> bonvenon, Fred\n"));
+    assertTrue(Iloj.teksto(k).contains(" <Fred> saluton al ĉiuj\n"));
 
     XMPPConnection hugo = konekto("hugo");
     MultiUserChat h = new MultiUserChat(hugo, cxambro + "@" + SERVO);
@@ -144,7 +144,7 @@ class KonferencoTest {
     Iloj.premu(k.menutrabo, "fermu");
     Iloj.atendu(() -> !k.isShowing() && !k.cxeestoFenestro.isShowing());
     Iloj.atendu(() -> g.getOccupantsCount() == 1);
-    assertTrue(teksto(Merkuro.informtabulo).contains("Vi forlasis la babilejon " + cxambro + "@" + SERVO));
+    assertTrue(Iloj.teksto(Merkuro.informtabulo).contains("Vi forlasis la babilejon " + cxambro + "@" + SERVO));
   }
 
   @Test
@@ -153,8 +153,8 @@ class KonferencoTest {
     MultiUserChat g = new MultiUserChat(gabi, cxambro + "@" + SERVO);
     g.join("Gabi");
     Konferenco k = eniru(cxambro, "Fred", "");
-    Iloj.atendu(() -> ligilo(k.cxeestoFenestro.informtabulo, "Gabi") >= 0);
-    int poz = ligilo(k.cxeestoFenestro.informtabulo, "Gabi");
+    Iloj.atendu(() -> Iloj.ligilo(k.cxeestoFenestro.informtabulo, "Gabi") >= 0);
+    int poz = Iloj.ligilo(k.cxeestoFenestro.informtabulo, "Gabi");
     SwingUtilities.invokeAndWait(() -> {
       try {
         MKoloraTekstoKampo kampo = k.cxeestoFenestro.informtabulo;
@@ -170,13 +170,13 @@ class KonferencoTest {
 
     PacketCollector ricevilo = gabi.createPacketCollector(new AndFilter(
       new PacketTypeFilter(Message.class), new FromContainsFilter(cxambro + "@" + SERVO + "/Fred")));
-    tajpuKajEnter(k2, "nur por vi");
+    Iloj.tajpuKajEnter(k2, "nur por vi");
     Message m = (Message) ricevilo.nextResult(10000);
     ricevilo.cancel();
     assertEquals("nur por vi", m.getBody());
     assertEquals(Message.Type.chat, m.getType());
     g.createPrivateChat(cxambro + "@" + SERVO + "/Fred", null).sendMessage("dankon");
-    Iloj.atendu(() -> teksto(k2).contains(" <Gabi> dankon\n"));
+    Iloj.atendu(() -> Iloj.teksto(k2).contains(" <Gabi> dankon\n"));
 
     SwingUtilities.invokeAndWait(() -> k2.tekstoSxangxita(false));
     Iloj.premu(k2.menutrabo, "fermu");
@@ -184,9 +184,9 @@ class KonferencoTest {
     g.createPrivateChat(cxambro + "@" + SERVO + "/Fred", null).sendMessage("ĉu vi ankoraŭ estas?");
     Konversacio2 nova = Iloj.fenestro(Konversacio2.class);
     assertEquals(gabiAdreso, nova.akiruAdreson());
-    Iloj.atendu(() -> teksto(nova).contains(" <Gabi> ĉu vi ankoraŭ estas?\n"));
+    Iloj.atendu(() -> Iloj.teksto(nova).contains(" <Gabi> ĉu vi ankoraŭ estas?\n"));
     Thread.sleep(500);
-    String t = teksto(nova);
+    String t = Iloj.teksto(nova);
     assertEquals(t.indexOf("ankoraŭ"), t.lastIndexOf("ankoraŭ"), t);
   }
 
@@ -197,7 +197,7 @@ class KonferencoTest {
     assertEquals("Babilejo " + libera + "@" + SERVO, k.getTitle());
     new MultiUserChat(gabi, libera + "@" + SERVO).join("Gabi");
     Iloj.atendu(() -> cxeestantoj(k).equals("Fred Gabi"));
-    assertFalse(teksto(k).contains("Temo:"), teksto(k)); // the room has no subject
+    assertFalse(Iloj.teksto(k).contains("Temo:"), Iloj.teksto(k)); // the room has no subject
 
     Konferenco k2 = kreu(sekreta, "pv7");
     assertEquals("Babilejo " + sekreta + "@" + SERVO, k2.getTitle());
@@ -225,7 +225,7 @@ class KonferencoTest {
     Iloj.atendu(() -> dlg.isShowing() && dlg.tInvitmesagxo.getText().contains("Ankoraŭ"));
     Iloj.premu(dlg, "rifuzu inviton");
     Iloj.atendu(() -> !dlg.isShowing());
-    assertEquals(1, konferencoj().size());
+    assertEquals(1, Iloj.fenestroj(Konferenco.class).size());
   }
 
   /** Error paths: a wrong password and a nickname in use give TradukuEraron's text in red. */
@@ -246,20 +246,20 @@ class KonferencoTest {
   static void eniruMalsukcese(String cxambro, String kromnomo, String pasvorto, String eraro)
     throws Exception {
     enirDialogo(cxambro, kromnomo, pasvorto);
-    Iloj.atendu(() -> teksto(Merkuro.informtabulo).endsWith(eraro));
+    Iloj.atendu(() -> Iloj.teksto(Merkuro.informtabulo).endsWith(eraro));
     StyledDocument d = Merkuro.informtabulo.akiruDokumenton();
     assertEquals(new Color(0xD00000), StyleConstants.getForeground(
       d.getCharacterElement(d.getLength() - 2).getAttributes()));
     Thread.sleep(300);
-    assertEquals(0, konferencoj().size());
+    assertEquals(0, Iloj.fenestroj(Konferenco.class).size());
   }
 
   /** Joins from the menu "eniru konferencon" and returns the new room window. */
   static Konferenco eniru(String cxambro, String kromnomo, String pasvorto) throws Exception {
-    int antauxe = konferencoj().size();
+    int antauxe = Iloj.fenestroj(Konferenco.class).size();
     enirDialogo(cxambro, kromnomo, pasvorto);
-    Iloj.atendu(() -> konferencoj().size() > antauxe);
-    return konferencoj().get(antauxe);
+    Iloj.atendu(() -> Iloj.fenestroj(Konferenco.class).size() > antauxe);
+    return Iloj.fenestroj(Konferenco.class).get(antauxe);
   }
 
   static void enirDialogo(String cxambro, String kromnomo, String pasvorto) throws Exception {
@@ -282,7 +282,7 @@ class KonferencoTest {
 
   /** Creates a room from the menu "kreu cxambron" and returns its window. */
   static Konferenco kreu(String cxambro, String pasvorto) throws Exception {
-    int antauxe = konferencoj().size();
+    int antauxe = Iloj.fenestroj(Konferenco.class).size();
     Iloj.premu(merkuro.menutrabo, "kreu cxambron");
     KreuCxambronDialogo dlg = Iloj.fenestro(KreuCxambronDialogo.class);
     SwingUtilities.invokeAndWait(() -> {
@@ -293,8 +293,8 @@ class KonferencoTest {
       dlg.tDenove.setText(pasvorto);
     });
     Iloj.premu(dlg, "kreu");
-    Iloj.atendu(() -> konferencoj().size() > antauxe);
-    return konferencoj().get(antauxe);
+    Iloj.atendu(() -> Iloj.fenestroj(Konferenco.class).size() > antauxe);
+    return Iloj.fenestroj(Konferenco.class).get(antauxe);
   }
 
   static XMPPConnection konekto(String konto) throws Exception {
@@ -316,56 +316,15 @@ class KonferencoTest {
     return elektilo[0];
   }
 
-  /** Types the text into the input field and presses Enter there, as a person would. */
-  static void tajpuKajEnter(KonBazo k, String teksto) throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      MLiterumaTekstoKampo e = k.entajpejo;
-      for (char c : teksto.toCharArray())
-        e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-          KeyEvent.VK_UNDEFINED, c));
-      e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-        KeyEvent.VK_UNDEFINED, '\n'));
-    });
-  }
 
-  /** The showing room windows, in the order they opened. */
-  static List<Konferenco> konferencoj() {
-    List<Konferenco> l = new ArrayList<>();
-    for (Window w : Window.getWindows())
-      if (w instanceof Konferenco && w.isShowing())
-        l.add((Konferenco) w);
-    return l;
-  }
 
   /** The occupants that the participants window lists, sorted. */
   static String cxeestantoj(Konferenco k) {
-    String[] nomoj = teksto(k.cxeestoFenestro.informtabulo).trim().split(" ");
+    String[] nomoj = Iloj.teksto(k.cxeestoFenestro.informtabulo).trim().split(" ");
     Arrays.sort(nomoj);
     return String.join(" ", nomoj);
   }
 
-  static String teksto(KonBazo k) {
-    return teksto(k.mesagxtabulo);
-  }
 
-  static String teksto(MKoloraTekstoKampo kampo) {
-    try {
-      StyledDocument d = kampo.akiruDokumenton();
-      return d.getText(0, d.getLength());
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
-  }
 
-  /** Start of the link with this target in the text field, or -1. */
-  static int ligilo(MKoloraTekstoKampo kampo, String celo) {
-    StyledDocument d = kampo.akiruDokumenton();
-    for (int i = 0; i < d.getLength(); i++) {
-      Element el = d.getCharacterElement(i);
-      if (celo.equals(el.getAttributes().getAttribute(HTML.Attribute.HREF)))
-        return el.getStartOffset();
-      i = el.getEndOffset() - 1;
-    }
-    return -1;
-  }
 }

@@ -70,7 +70,7 @@ class KonversacioProcesoTest {
         System.out.println("DEMANDO " + Iloj.trovu(demando.pDemando, JLabel.class).getText());
         Iloj.premu(demando, "ne");
         Thread.sleep(500);
-        System.out.println("RESTAS " + KonversacioTest.konversacioj().size());
+        System.out.println("RESTAS " + Iloj.fenestroj(Konversacio.class).size());
         Iloj.premu(merkuro.menutrabo, "fermu");
         Iloj.premu(Iloj.fenestro(JesNeDialogo.class), "jes"); // the program exits with 0
       } else {
@@ -79,8 +79,8 @@ class KonversacioProcesoTest {
         emo.login("emo", "sekreto", "emo");
         KonversacioTest.emo = emo;
         KonversacioTest.sendu("vidu http://localhost/merkuro?vidu=1 kaj diru");
-        Iloj.atendu(() -> KonversacioTest.konversacioj().size() == 1);
-        KonBazo k = KonversacioTest.konversacioj().get(0);
+        Iloj.atendu(() -> Iloj.fenestroj(Konversacio.class).size() == 1);
+        KonBazo k = Iloj.fenestroj(Konversacio.class).get(0);
         KonversacioTest.klaku(k.mesagxtabulo, "http://localhost/merkuro?vidu=1", MouseEvent.MOUSE_CLICKED);
         emo.disconnect();
         System.exit(0);

@@ -82,7 +82,7 @@ class KonversacioTest {
     assertEquals("emo@localhost", k.akiruAdreson());
     elMenuo("emo@localhost"); // a second start opens no second window
     Thread.sleep(300);
-    assertEquals(1, konversacioj().size());
+    assertEquals(1, Iloj.fenestroj(Konversacio.class).size());
     fermu(k);
 
     Roster roster = merkuro.konekto.akiruKontaktoliston();
@@ -95,9 +95,9 @@ class KonversacioTest {
       String nomo = aldonita || roster.getEntry("emo@localhost").getName() == null ? "emo"
         : roster.getEntry("emo@localhost").getName(); // the list shows the name, else "emo"
       klaku(kf.informtabulo, nomo, MouseEvent.MOUSE_PRESSED);
-      Iloj.atendu(() -> konversacioj().size() == 1);
-      assertEquals("emo@localhost", konversacioj().get(0).akiruAdreson());
-      fermu(konversacioj().get(0));
+      Iloj.atendu(() -> Iloj.fenestroj(Konversacio.class).size() == 1);
+      assertEquals("emo@localhost", Iloj.fenestroj(Konversacio.class).get(0).akiruAdreson());
+      fermu(Iloj.fenestroj(Konversacio.class).get(0));
       SwingUtilities.invokeAndWait(() -> kf.setVisible(false));
     } finally {
       if (aldonita)
@@ -105,11 +105,11 @@ class KonversacioTest {
     }
 
     sendu("saluton el emo");
-    Iloj.atendu(() -> konversacioj().size() == 1 && teksto(konversacioj().get(0)).contains("saluton el emo"));
+    Iloj.atendu(() -> Iloj.fenestroj(Konversacio.class).size() == 1 && Iloj.teksto(Iloj.fenestroj(Konversacio.class).get(0)).contains("saluton el emo"));
     Thread.sleep(500);
-    String t = teksto(konversacioj().get(0));
+    String t = Iloj.teksto(Iloj.fenestroj(Konversacio.class).get(0));
     assertEquals(t.indexOf("saluton el emo"), t.lastIndexOf("saluton el emo"), t);
-    assertEquals(1, konversacioj().size());
+    assertEquals(1, Iloj.fenestroj(Konversacio.class).size());
   }
 
   @Test
@@ -118,18 +118,18 @@ class KonversacioTest {
     Konversacio k = elMenuo("emo");
     PacketCollector ricevilo = emo.createPacketCollector(new AndFilter(
       new PacketTypeFilter(Message.class), new FromContainsFilter("dana@localhost")));
-    tajpuKajEnter(k, "bonan tagon");
+    Iloj.tajpuKajEnter(k, "bonan tagon");
     Message m = (Message) ricevilo.nextResult(10000);
     ricevilo.cancel();
     assertEquals("bonan tagon", m.getBody());
     assertEquals("", k.entajpejo.akiruTekston());
-    assertTrue(teksto(k).matches("(?s).*\\n\\d\\d:\\d\\d <dana> bonan tagon\n.*"), teksto(k));
+    assertTrue(Iloj.teksto(k).matches("(?s).*\\n\\d\\d:\\d\\d <dana> bonan tagon\n.*"), Iloj.teksto(k));
     assertEquals(new Color(Koloroj.akiruKoloron("dana")), koloro(k, "bonan tagon"));
 
     sendu("kaj al vi");
-    Iloj.atendu(() -> teksto(k).matches("(?s).*\\n\\d\\d:\\d\\d <emo> kaj al vi\n.*"));
+    Iloj.atendu(() -> Iloj.teksto(k).matches("(?s).*\\n\\d\\d:\\d\\d <emo> kaj al vi\n.*"));
     assertEquals(new Color(Koloroj.akiruKoloron("emo")), koloro(k, "kaj al vi"));
-    assertEquals(1, konversacioj().size());
+    assertEquals(1, Iloj.fenestroj(Konversacio.class).size());
   }
 
   @Test
@@ -137,7 +137,7 @@ class KonversacioTest {
   void konservuKielTekstoKajRtfKajDemanduCxeFermo() throws Exception {
     Konversacio k = elMenuo("emo");
     sendu("ĉu vi konservos ĉi tion?");
-    Iloj.atendu(() -> teksto(k).contains("ĉi tion?"));
+    Iloj.atendu(() -> Iloj.teksto(k).contains("ĉi tion?"));
     File dosierujo = Files.createTempDirectory("konversacio").toFile();
 
     File txt = konservu(k, "utf8", new File(dosierujo, "k.txt"));
@@ -153,7 +153,7 @@ class KonversacioTest {
     assertFalse(k.tekstoSxangxita);
 
     sendu("nova linio");
-    Iloj.atendu(() -> teksto(k).contains("nova linio"));
+    Iloj.atendu(() -> Iloj.teksto(k).contains("nova linio"));
     Iloj.premu(k.menutrabo, "fermu");
     JesNeDialogo demando = Iloj.fenestro(JesNeDialogo.class);
     assertTrue(Iloj.trovu(demando.pDemando, JLabel.class).getText().startsWith("Ĉu konservi"));
@@ -174,9 +174,9 @@ class KonversacioTest {
     Iloj.premu(k.menutrabo, "nova tiparo: 22");
     SwingUtilities.invokeAndWait(() -> { }); // the clicks are done before the line comes
     sendu("post la ŝanĝo");
-    Iloj.atendu(() -> teksto(k).contains("post la ŝanĝo"));
+    Iloj.atendu(() -> Iloj.teksto(k).contains("post la ŝanĝo"));
     AttributeSet a = k.mesagxtabulo.akiruDokumenton()
-      .getParagraphElement(teksto(k).indexOf("post la ŝanĝo")).getAttributes();
+      .getParagraphElement(Iloj.teksto(k).indexOf("post la ŝanĝo")).getAttributes();
     assertEquals("Serif", StyleConstants.getFontFamily(a));
     assertEquals(22, StyleConstants.getFontSize(a));
     a = k.entajpejo.getStyledDocument().getParagraphElement(0).getAttributes();
@@ -189,12 +189,12 @@ class KonversacioTest {
     k.tekstoSxangxita(false);
     fermu(k);
     assertEquals(0, KonListo.akiruNombron());
-    String tabulo = teksto(Merkuro.informtabulo);
+    String tabulo = Iloj.teksto(Merkuro.informtabulo);
     assertTrue(tabulo.contains("Finiĝis la privata konversacio kun emo@localhost"), tabulo);
     sendu("denove"); // opens a new window; the closed one takes no part
-    Iloj.atendu(() -> konversacioj().size() == 1 && teksto(konversacioj().get(0)).contains("denove"));
+    Iloj.atendu(() -> Iloj.fenestroj(Konversacio.class).size() == 1 && Iloj.teksto(Iloj.fenestroj(Konversacio.class).get(0)).contains("denove"));
     Thread.sleep(300);
-    assertFalse(teksto(k).contains("denove"));
+    assertFalse(Iloj.teksto(k).contains("denove"));
   }
 
   /** Error path: after the connection is gone, Enter shows the red notice and keeps the text. */
@@ -204,12 +204,12 @@ class KonversacioTest {
     Konversacio k = elMenuo("emo");
     Iloj.premu(merkuro.menutrabo, "malkonektu");
     Iloj.premu(Iloj.fenestro(JesNeDialogo.class), "jes");
-    Iloj.atendu(() -> teksto(k).contains("Malkonektis de localhost"));
-    tajpuKajEnter(k, "ĉu vi aŭdas min?");
-    Iloj.atendu(() -> teksto(k).contains("Perdis konekton al servilo."));
+    Iloj.atendu(() -> Iloj.teksto(k).contains("Malkonektis de localhost"));
+    Iloj.tajpuKajEnter(k, "ĉu vi aŭdas min?");
+    Iloj.atendu(() -> Iloj.teksto(k).contains("Perdis konekton al servilo."));
     assertEquals(new Color(0xD00000), koloro(k, "Perdis konekton"));
     assertEquals("ĉu vi aŭdas min?", k.entajpejo.akiruTekston());
-    assertFalse(teksto(k).contains("aŭdas"));
+    assertFalse(Iloj.teksto(k).contains("aŭdas"));
   }
 
   /** Saves the conversation from its menu in the format, choosing the file in the chooser. */
@@ -238,8 +238,8 @@ class KonversacioTest {
     KunKiuDialogo dlg = Iloj.fenestro(KunKiuDialogo.class);
     SwingUtilities.invokeAndWait(() -> dlg.tAdreso.setText(adreso));
     Iloj.premu(dlg, "faru");
-    Iloj.atendu(() -> !dlg.isShowing() && konversacioj().size() > 0);
-    return konversacioj().get(0);
+    Iloj.atendu(() -> !dlg.isShowing() && Iloj.fenestroj(Konversacio.class).size() > 0);
+    return Iloj.fenestroj(Konversacio.class).get(0);
   }
 
   static void fermu(Konversacio k) throws Exception {
@@ -254,57 +254,23 @@ class KonversacioTest {
     emo.sendPacket(m);
   }
 
-  /** Types the text into the input field and presses Enter there, as a person would. */
-  static void tajpuKajEnter(KonBazo k, String teksto) throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      MLiterumaTekstoKampo e = k.entajpejo;
-      e.requestFocus();
-      for (char c : teksto.toCharArray())
-        e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-          KeyEvent.VK_UNDEFINED, c));
-      e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-        KeyEvent.VK_ENTER, '\n'));
-      e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-        KeyEvent.VK_UNDEFINED, '\n'));
-      e.dispatchEvent(new KeyEvent(e, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-        KeyEvent.VK_ENTER, '\n'));
-    });
-  }
 
-  static List<Konversacio> konversacioj() {
-    List<Konversacio> l = new ArrayList<>();
-    for (Window w : Window.getWindows())
-      if (w instanceof Konversacio && w.isShowing())
-        l.add((Konversacio) w);
-    return l;
-  }
 
-  static String teksto(KonBazo k) {
-    return teksto(k.mesagxtabulo);
-  }
 
-  static String teksto(MKoloraTekstoKampo kampo) {
-    try {
-      StyledDocument d = kampo.akiruDokumenton();
-      return d.getText(0, d.getLength());
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
-  }
 
   /** The colour of the text where it first appears in the conversation. */
   static Color koloro(KonBazo k, String teksto) {
-    int poz = teksto(k).indexOf(teksto);
+    int poz = Iloj.teksto(k).indexOf(teksto);
     return StyleConstants.getForeground(
       k.mesagxtabulo.akiruDokumenton().getCharacterElement(poz).getAttributes());
   }
 
   /** Presses or clicks (id) the mouse on the link with this target in the field. */
   static void klaku(MKoloraTekstoKampo kampo, String celo, int id) throws Exception {
-    Iloj.atendu(() -> ligilo(kampo, celo) >= 0);
+    Iloj.atendu(() -> Iloj.ligilo(kampo, celo) >= 0);
     SwingUtilities.invokeAndWait(() -> {
       try {
-        Rectangle r = kampo.modelToView(ligilo(kampo, celo) + 1);
+        Rectangle r = kampo.modelToView(Iloj.ligilo(kampo, celo) + 1);
         kampo.dispatchEvent(new MouseEvent(kampo, id, System.currentTimeMillis(), 0,
           r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
       } catch (BadLocationException e) {
@@ -313,15 +279,4 @@ class KonversacioTest {
     });
   }
 
-  /** Start of the link with this target in the text field, or -1. */
-  static int ligilo(MKoloraTekstoKampo kampo, String celo) {
-    StyledDocument d = kampo.akiruDokumenton();
-    for (int i = 0; i < d.getLength(); i++) {
-      Element el = d.getCharacterElement(i);
-      if (celo.equals(el.getAttributes().getAttribute(HTML.Attribute.HREF)))
-        return el.getStartOffset();
-      i = el.getEndOffset() - 1;
-    }
-    return -1;
-  }
 }
