@@ -168,7 +168,8 @@ public class KontaktoFenestro extends InformoFenestro implements
     }
   }
 
-  void afisxuKontaktojn() {
+  // Roster events and menu choices redraw on two threads; at once they swapped the old list back.
+  synchronized void afisxuKontaktojn() {
     int i=0;
     hNomoAdreso.clear();
     vGrupoNomoSpeco.clear();

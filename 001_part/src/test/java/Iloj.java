@@ -45,17 +45,24 @@ class Iloj {
     return trovu(kadro.getContentPane(), Merkuro.class);
   }
 
-  /** Logs in from the menu ("konektu", SalutoDialogo) on the local server; waits for the welcome. */
-  static Merkuro salutu(String konto, String pasvorto) throws Exception {
-    Merkuro merkuro = merkuro();
+  /** "konektu" from the menu, SalutoDialogo filled in and its button pressed. */
+  static SalutoDialogo konektu(Merkuro merkuro, String konto, String pasvorto, String servo)
+      throws Exception {
     premu(merkuro.menutrabo, "konektu");
     SalutoDialogo dlg = fenestro(SalutoDialogo.class);
     SwingUtilities.invokeAndWait(() -> {
       dlg.tKonto.setText(konto);
       dlg.tPasvorto.setText(pasvorto);
-      dlg.tServo.setText("localhost");
+      dlg.tServo.setText(servo);
     });
     premu(dlg, "konektu");
+    return dlg;
+  }
+
+  /** Logs in from the menu on the local server; waits for the welcome. */
+  static Merkuro salutu(String konto, String pasvorto) throws Exception {
+    Merkuro merkuro = merkuro();
+    konektu(merkuro, konto, pasvorto, "localhost");
     // salutoSukcesis sets the title after the menu.
     atendu(() -> ((JFrame) SwingUtilities.getWindowAncestor(merkuro)).getTitle().startsWith(konto + " "));
     return merkuro;
