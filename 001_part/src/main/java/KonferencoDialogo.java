@@ -7,13 +7,10 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ComponentEvent;
-import java.awt.event.ComponentListener;
 import java.util.Collection;
 import java.util.Iterator;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -29,22 +26,11 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
  * and puts the chosen one into the room field. The caller reads the result with akiruDecidon and
  * the getters after montru returns.
  */
-public class KonferencoDialogo extends JDialog implements ActionListener,
-                                                        ComponentListener  {
+public class KonferencoDialogo extends DialogBazo implements ActionListener {
     
-    JFrame kadro;
     Component patrino;
-    
-    /**
-     * Lower size limits, enforced in componentResized. On Mac they grow by 35 and 10.
-     */
-    int MIN_LARGXECO = 370;
-    int MIN_ALTECO = 290;
-    int largxeco;
-    int alteco;
     private static final int LINIALTECO = 22;
     
-    KomunaTiparo tiparo = new KomunaTiparo();
     String decido = "";
     String sEraroServo = "Nomo de konferenco-servo?";
     String sEraroServo2 = "Ne povas akiri liston de servoj.";
@@ -87,8 +73,7 @@ public class KonferencoDialogo extends JDialog implements ActionListener,
     public KonferencoDialogo( JFrame kadro, Component patrino, Konekto konekto ) {
         
         // Modal, so setVisible(true) in montru blocks until a button or the frame hides the dialog.
-        super( kadro, true );
-        this.kadro = kadro;
+        super( kadro, 370, 290 );
         this.patrino = patrino;
         this.konekto = konekto;
         
@@ -107,13 +92,6 @@ public class KonferencoDialogo extends JDialog implements ActionListener,
         sEraroServo = etext[0]; // Nomo de konferenco-servo?
         sEraroServo2 = etext[1]; // Ne povas akiri liston de servoj.
         sEraroCxambro = etext[2]; // Kio estas la nomo de ĉambro?
-        
-        if ( Merkuro.estasMakintosxo ) {
-            MIN_LARGXECO += 35;
-            MIN_ALTECO += 10;
-        }
-        largxeco = MIN_LARGXECO;
-        alteco = MIN_ALTECO;
         
         btnEniru.setActionCommand("eniru");
         btnEniru.addActionListener(this);
@@ -187,10 +165,6 @@ public class KonferencoDialogo extends JDialog implements ActionListener,
         c.gridx = 0; c.gridy = 5;
         c.insets = new Insets(3,7,3,7);
         cp.add(etkStato,c);
-
-        // Keeps the dialog from being shrunk below the minimum size.
-        addComponentListener(this); // rezultigu fenestrograndecon
-        
     }
     
     /**
@@ -338,34 +312,5 @@ public class KonferencoDialogo extends JDialog implements ActionListener,
         this.setBounds( new Rectangle(rk.x + dx,rk.y + dy,
                                           largxeco, alteco) );
         
-    }
-    /**
-     * Records the current size so the next montru reuses it. If the user shrinks the dialog below
-     * the limits, it is set back to them and keeps its position.
-     */
-    public void componentResized( ComponentEvent e ) {
-        boolean rigustigigi = false;
-        
-        largxeco = this.getSize().width;
-        alteco = this.getSize().height;
-        if (largxeco < MIN_LARGXECO ) {
-            largxeco = MIN_LARGXECO;
-            rigustigigi = true;
-        }
-        if ( alteco < MIN_ALTECO ) {
-            alteco = MIN_ALTECO;
-            rigustigigi = true;
-        }
-        if ( rigustigigi ) {
-            int x = super.getBounds().getLocation().x;
-            int y = super.getBounds().getLocation().y;
-            setBounds( new Rectangle(x,y,largxeco,alteco) );
-        }
-    }
-    public void componentMoved( ComponentEvent e ) {
-    }
-    public void componentShown( ComponentEvent e ) {
-    }
-    public void componentHidden( ComponentEvent e ) {
     }
 }
