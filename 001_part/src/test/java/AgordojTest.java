@@ -6,12 +6,10 @@ import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -125,20 +123,8 @@ class AgordojTest {
 
   /** Runs Infano in a new JVM within hejmo and returns the line it printed after "=> ". */
   private static String lancxu(Path hejmo, String kion) throws Exception {
-    String eligo = plenumu(new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-      "-cp", System.getProperty("java.class.path"), "AgordojTest$Infano", kion)
-      .directory(hejmo.toFile()));
+    String eligo = Iloj.infano(hejmo, null, "AgordojTest$Infano", kion);
     return eligo.substring(eligo.indexOf("=> ") + 3).lines().findFirst().get();
-  }
-
-  /** Waits up to 60 s for the process, which must end with 0, and returns all it printed. */
-  private static String plenumu(ProcessBuilder pb) throws Exception {
-    File eligo = File.createTempFile("merkuro-test", ".txt");
-    Process p = pb.redirectErrorStream(true).redirectOutput(eligo).start();
-    if (!p.waitFor(60, TimeUnit.SECONDS))
-      p.destroyForcibly().waitFor();
-    assertEquals(0, p.exitValue(), Iloj.legu(eligo));
-    return Iloj.legu(eligo);
   }
 
   /** The program as a person uses it; "fermu" and the close box end the JVM by System.exit(0). */

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -189,5 +190,30 @@ class Iloj {
       i = el.getEndOffset() - 1;
     }
     return -1;
+  }
+
+  /**
+   * Runs main(argumentoj) of klaso in a child JVM on the test classpath, in dosierujo (null: here),
+   * with antauxPado first on PATH when not null. It must end with 0 within 90 s; returns its output.
+   */
+  static String infano(Path dosierujo, Path antauxPado, String klaso, String... argumentoj)
+      throws Exception {
+    List<String> komando = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+      "-cp", System.getProperty("java.class.path"), klaso));
+    komando.addAll(List.of(argumentoj));
+    File eligo = File.createTempFile("merkuro-infano", ".txt");
+    ProcessBuilder pb = new ProcessBuilder(komando).redirectErrorStream(true).redirectOutput(eligo);
+    if (dosierujo != null)
+      pb.directory(dosierujo.toFile());
+    if (antauxPado != null)
+      pb.environment().put("PATH", antauxPado + File.pathSeparator + System.getenv("PATH"));
+    Process p = pb.start();
+    if (!p.waitFor(90, TimeUnit.SECONDS)) {
+      p.destroyForcibly();
+      throw new AssertionError("la infano ne finis:\n" + legu(eligo));
+    }
+    if (p.exitValue() != 0)
+      throw new AssertionError("la infano finis per " + p.exitValue() + ":\n" + legu(eligo));
+    return legu(eligo);
   }
 }

@@ -2,10 +2,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 
@@ -22,8 +20,7 @@ class KonversacioProcesoTest {
   @Test
   void fermoDeLaProgramoKunKonversacioDemandasAntaue() throws Exception {
     Iloj.servilo();
-    Path eligo = infano("fermu", null);
-    String s = Files.readString(eligo);
+    String s = Iloj.infano(null, null, "KonversacioProcesoTest", "fermu");
     assertTrue(s.contains("DEMANDO Fermu ĉiujn konversaciojn, sen konservi al dosiero?"), s);
     assertTrue(s.contains("RESTAS 1"), s);
   }
@@ -35,27 +32,9 @@ class KonversacioProcesoTest {
     Path firefox = dosierujo.resolve("firefox");
     Files.writeString(firefox, "#!/bin/sh\necho \"$1\" > " + dosierujo.resolve("url.txt") + "\n");
     firefox.toFile().setExecutable(true);
-    infano("ligilo", dosierujo);
+    Iloj.infano(null, dosierujo, "KonversacioProcesoTest", "ligilo");
     assertEquals("http://localhost/merkuro?vidu=1\n",
       Files.readString(dosierujo.resolve("url.txt")));
-  }
-
-  /** Runs main(kazo) in a child JVM, with dosierujo first on PATH when not null; its output. */
-  static Path infano(String kazo, Path dosierujo) throws Exception {
-    Path eligo = Files.createTempFile("infano", ".txt");
-    ProcessBuilder pb = new ProcessBuilder(
-      new File(System.getProperty("java.home"), "bin/java").getPath(),
-      "-cp", System.getProperty("java.class.path"), "KonversacioProcesoTest", kazo);
-    pb.redirectErrorStream(true).redirectOutput(eligo.toFile());
-    if (dosierujo != null)
-      pb.environment().put("PATH", dosierujo + File.pathSeparator + System.getenv("PATH"));
-    Process p = pb.start();
-    if (!p.waitFor(90, TimeUnit.SECONDS)) {
-      p.destroyForcibly();
-      throw new AssertionError("la infano ne finis:\n" + Files.readString(eligo));
-    }
-    assertEquals(0, p.exitValue(), Files.readString(eligo));
-    return eligo;
   }
 
   public static void main(String[] a) {
