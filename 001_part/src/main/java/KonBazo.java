@@ -370,17 +370,20 @@ public abstract class KonBazo extends JDialog implements WindowListener, Compone
 
 	/**
 	 * Rejects null, empty text and text starting with a carriage return or newline, so a bare
-	 * Enter sends nothing.
+	 * Enter sends nothing; a rejected text is emptied from the input field, so the next message
+	 * starts clean.
 	 */
 	boolean kontroluTekston(String msg) {
 		char charCr = '\r';
 		char charEn = '\n';
 
 		if (msg == null || msg.length() == 0) {
+			entajpejo.setText("");
 			return false;
 		}
 		char c = msg.charAt(0);
 		if (c == charCr || c == charEn)  {
+			entajpejo.setText("");
 			return false;
 		}
 		return true;

@@ -74,8 +74,8 @@ public class Konversacio extends KonBazo
 
 
   /**
-   * Returns false, leaving the typed text in place, when the link is down or the text is rejected;
-   * the field is cleared only after a send.
+   * Returns false, leaving the typed text in place, when the link is down; a text that
+   * kontroluTekston rejects (a bare Enter) is emptied from the field, as is a sent one.
    */
   boolean sendu() {
 

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,12 +111,14 @@ class KonferencoTest {
     Iloj.atendu(() -> Iloj.teksto(k).contains("Temo: Floroj kaj arboj\n"));
     Iloj.atendu(() -> cxeestantoj(k).equals("Fred Gabi"));
 
+    Iloj.tajpuKajEnter(k, ""); // a bare Enter sends nothing and leaves the field empty
     Iloj.tajpuKajEnter(k, "saluton al ĉiuj");
     Message m;
     do
       m = g.nextMessage(10000);
     while (m != null && !(cxambro + "@" + SERVO + "/Fred").equals(m.getFrom()));
     assertEquals("saluton al ĉiuj", m.getBody());
+    assertNull(g.nextMessage(1000)); // received once
     assertEquals("", k.entajpejo.akiruTekston());
     g.sendMessage("bonvenon, Fred");
     Iloj.atendu(() -> Iloj.teksto(k).contains(" <Gabi> bonvenon, Fred\n"));

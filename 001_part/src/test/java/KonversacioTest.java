@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -118,8 +119,11 @@ class KonversacioTest {
     Konversacio k = elMenuo("emo");
     PacketCollector ricevilo = emo.createPacketCollector(new AndFilter(
       new PacketTypeFilter(Message.class), new FromContainsFilter("dana@localhost")));
+    Iloj.tajpuKajEnter(k, ""); // a bare Enter sends nothing and leaves the field empty
+    assertEquals("", k.entajpejo.getText());
     Iloj.tajpuKajEnter(k, "bonan tagon");
     Message m = (Message) ricevilo.nextResult(10000);
+    assertNull(ricevilo.nextResult(1000)); // received once
     ricevilo.cancel();
     assertEquals("bonan tagon", m.getBody());
     assertEquals("", k.entajpejo.akiruTekston());
