@@ -1,5 +1,6 @@
--- mod_merkuro_smack: mends two places where Smack 3.1.0 (Merkuro's XMPP library) and today's
--- MUC server disagree, so that creating a password-protected room works against prosody 0.12.
+-- mod_merkuro_smack: mends three places where Smack 3.1.0 (Merkuro's XMPP library) and today's
+-- MUC server disagree, so that creating a room, with or without a password, works against
+-- prosody 0.12.
 -- Loaded through plugin_paths and modules_enabled on both the host and the MUC component
 -- (see prosody.cfg.lua).
 --
@@ -12,6 +13,10 @@
 --    room), so Form.setAnswer on it throws "Field not found". A muc-config-form hook adds that
 --    boolean field (true when the room has a password), and a muc-config-submitted hook clears
 --    the password when it is submitted false.
+-- 3. On the MUC component: a room made by a plain join (Merkuro's room without a password) is
+--    never saved, and prosody answers the room list from a cache that only saved rooms enter,
+--    once it holds any room; such a room was missing from the list. A muc-room-created hook
+--    saves the room (in memory, as it is not persistent), which enters it in that cache.
 
 local xmlns_muc_user = "http://jabber.org/protocol/muc#user";
 
@@ -43,6 +48,10 @@ if module:get_host_type() == "component" then
         event.status_codes["104"] = true;
       end
     end
+  end);
+
+  module:hook("muc-room-created", function(event)
+    event.room:save();
   end);
 else
   -- Presence to a full JID of this host: status 201 last.

@@ -74,10 +74,10 @@ class KonferencoTest {
 
   @Test
   void eniruElLaListoDeCxambroj() throws Exception {
+    kreu("pasvorta" + N, "pv3"); // a saved room first: prosody then lists from its cache
     String cxambro = "listo" + N;
     MultiUserChat g = new MultiUserChat(gabi, cxambro + "@" + SERVO);
-    g.join("Gabi");
-    g.changeSubject("Listita"); // prosody lists a room made by a plain join once it is saved
+    g.join("Gabi"); // as Merkuro makes a room without a password
 
     KonferencoDialogo dlg = malfermuDialogon();
     SwingUtilities.invokeAndWait(() -> dlg.tCxambro.setText(""));
@@ -96,7 +96,8 @@ class KonferencoTest {
 
     SwingUtilities.invokeAndWait(() -> dlg.tNomo.setText("Fred"));
     Iloj.premu(dlg, "eniru");
-    Konferenco k = Iloj.fenestro(Konferenco.class);
+    Iloj.atendu(() -> Iloj.fenestroj(Konferenco.class).size() == 2);
+    Konferenco k = Iloj.fenestroj(Konferenco.class).get(1);
     assertEquals("Babilejo " + cxambro + "@" + SERVO, k.getTitle());
     assertTrue(Iloj.teksto(Merkuro.informtabulo).contains("Vi eniris la babilejon " + cxambro + "@" + SERVO));
   }
@@ -226,6 +227,13 @@ class KonferencoTest {
 
     g.invite("fred@localhost", "Ankoraŭ unu fojon");
     Iloj.atendu(() -> dlg.isShowing() && dlg.tInvitmesagxo.getText().contains("Ankoraŭ"));
+    SwingUtilities.invokeAndWait(() -> dlg.tNomo.setText(""));
+    Iloj.premu(dlg, "akceptu inviton"); // no nickname: the dialog stays and says so, whole
+    Iloj.atendu(() -> dlg.etkEraro.getText().length() > 0);
+    assertTrue(dlg.isShowing());
+    assertEquals("Bonvolu entajpi vian kromnomon.", dlg.etkEraro.getText());
+    assertTrue(dlg.etkEraro.getFontMetrics(dlg.etkEraro.getFont()).stringWidth(dlg.etkEraro.getText())
+      <= dlg.etkEraro.getWidth());
     Iloj.premu(dlg, "rifuzu inviton");
     Iloj.atendu(() -> !dlg.isShowing());
     assertEquals(1, Iloj.fenestroj(Konferenco.class).size());
