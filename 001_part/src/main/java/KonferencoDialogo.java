@@ -7,18 +7,12 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Collection;
-import java.util.Iterator;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
-
-import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
  * Modal dialog for entering a chat room. It collects a nickname, a conference service, a room name
@@ -33,7 +27,6 @@ public class KonferencoDialogo extends DialogBazo implements ActionListener {
     
     String decido = "";
     String sEraroServo = "Nomo de konferenco-servo?";
-    String sEraroServo2 = "Ne povas akiri liston de servoj.";
     String sEraroCxambro = "Kio estas la nomo de ĉambro?";
 
     JLabel etkNomo;
@@ -77,7 +70,7 @@ public class KonferencoDialogo extends DialogBazo implements ActionListener {
         this.patrino = patrino;
         this.konekto = konekto;
         
-        // "ChatRoomEntry" needs 8 entries; the first three of "CreateChatRoomErrors" are shared.
+        // "ChatRoomEntry" needs 8 entries; entries 0 and 2 of "CreateChatRoomErrors" are shared.
         String text[] = Tekstoj.akiru("ChatRoomEntry");
         String etext[] = Tekstoj.akiru("CreateChatRoomErrors");
         
@@ -90,7 +83,6 @@ public class KonferencoDialogo extends DialogBazo implements ActionListener {
         btnFermu = new Butono( text[6], 65 );
         btnListo = new Butono( text[7], 90 );
         sEraroServo = etext[0]; // Nomo de konferenco-servo?
-        sEraroServo2 = etext[1]; // Ne povas akiri liston de servoj.
         sEraroCxambro = etext[2]; // Kio estas la nomo de ĉambro?
         
         btnEniru.setActionCommand("eniru");
@@ -216,7 +208,7 @@ public class KonferencoDialogo extends DialogBazo implements ActionListener {
      * resets the decision.
      */
     public void montru( String nomo, String cxambro, String primServo ) {
-        preparuListonDeServoj( primServo );
+        KreuCxambronDialogo.preparuListonDeServoj( cbServo, primServo, konekto );
         etkStato.setText("");
         tPasvorto.setText("");
         tNomo.setText( nomo );
@@ -225,37 +217,6 @@ public class KonferencoDialogo extends DialogBazo implements ActionListener {
         decido = "ne faru";
         grandecoKajPozicio();
         this.setVisible(true);   
-    }
-    /**
-     * A preferred service longer than 5 characters goes first. Server-reported services follow,
-     * without repeating it.
-     */
-    void preparuListonDeServoj( String primServo ) {
-        cbServo.removeAllItems();
-        if ( primServo != null && primServo.length() > 5 ) {
-            cbServo.addItem( primServo );
-        } else {
-            primServo = "zzzzzzzzzzz22222";
-        }
-        
-        Iterator ekzemplo;
-        Collection kolekto;
-        XMPPConnection kon = konekto.akiruXMPPKonekton();
-        
-        try {
-            kolekto = MultiUserChat.getServiceNames(kon);
-            ekzemplo = kolekto.iterator();
-        } catch (XMPPException ee ) {
-            etkStato.setText( sEraroServo2 );
-            return;
-        }
-        
-        while (ekzemplo.hasNext() ) {
-            String servo = (String) ekzemplo.next();
-            if ( !servo.equals(primServo )) {
-                cbServo.addItem( servo );     
-            }
-        }
     }
     /**
      * The part before the first "@", e.g. "esperanto" from "esperanto@conference.example".

@@ -286,6 +286,15 @@ public class KreuCxambronDialogo extends JDialog implements ActionListener,
      * without repeating it.
      */
     void preparuListonDeServoj( String primServo ) {
+        if ( !preparuListonDeServoj( cbServo, primServo, konekto ) ) {
+            etkStato.setText( sEraroServo2 );
+        }
+    }
+    /**
+     * Fills cbServo as above; also used by KonferencoDialogo. False when the server's services
+     * could not be had.
+     */
+    static boolean preparuListonDeServoj( JComboBox cbServo, String primServo, Konekto konekto ) {
         // Clearing first keeps repeated showings from piling up entries.
         cbServo.removeAllItems();
         if ( primServo != null && primServo.length() > 5 ) {
@@ -304,8 +313,7 @@ public class KreuCxambronDialogo extends JDialog implements ActionListener,
             kolekto = MultiUserChat.getServiceNames(kon);
             ekzemplo = kolekto.iterator();
         } catch (XMPPException ee ) {
-            etkStato.setText( sEraroServo2 );
-            return;
+            return false;
         }
         
         while (ekzemplo.hasNext() ) {
@@ -314,6 +322,7 @@ public class KreuCxambronDialogo extends JDialog implements ActionListener,
                 cbServo.addItem( servo );     
             }
         }
+        return true;
     }
     public String akiruDecidon() {
         return decido;
