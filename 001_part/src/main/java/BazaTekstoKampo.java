@@ -180,8 +180,9 @@ public class BazaTekstoKampo  extends JTextPane {
     
     int k;
     // Example with 10 characters per line and 2 lines, text "ab\ncd\nef": the second '\n' at index
-    // 5 completes line 2, so 5 is returned and trancxu leaves "ab\ncd". With maksLinioj 0 or less,
-    // the first character already breaks and everything is removed.
+    // 5 completes line 2, so 5 is returned and trancxu leaves "ab\ncd". A character that fills the
+    // last line by count stays: with 5 characters and 1 line, "abcdef" gives 5. With maksLinioj 0
+    // or less, the first character already breaks and everything is removed.
     for( k = 0; k < dokLongeco; k++) {
 
         signo = segmento.array[ segBazo + k];
@@ -194,7 +195,10 @@ public class BazaTekstoKampo  extends JTextPane {
               ++ linioj;
         }
 
-        if( linioj >= maksLinioj )  break;
+        if( linioj >= maksLinioj ) {
+            if( literoj == 0 && signo != '\n' && linioj == maksLinioj )  ++ k;
+            break;
+        }
     }
     
     return k;     
@@ -223,8 +227,7 @@ public class BazaTekstoKampo  extends JTextPane {
               ++ linioj;
         }
 
-        // true exactly when maksIndekso would return an index below the length, i.e. when trancxu
-        // would cut.
+        // true once the limits are filled, so that anything more would be cut by trancxu.
         if( linioj >= maksLinioj )  return true;
     
     }

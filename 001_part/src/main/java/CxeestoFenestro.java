@@ -6,6 +6,7 @@ import java.awt.event.MouseMotionListener;
 import java.util.Iterator;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.text.StyledDocument;
 
 import org.jivesoftware.smack.PacketListener;
@@ -270,10 +271,12 @@ public class CxeestoFenestro
 
     @Override
     public void run() {
-      // This runs on its own thread, not on the Swing event thread. An interrupt just cuts the
-      // wait short.
+      // The wait runs on its own thread; the list is rebuilt on the Swing event thread, one
+      // rebuild at a time. An interrupt just cuts the wait short.
       try {  Thread.sleep( 1500 ); } catch ( InterruptedException exc ) {};
-      afisxuCxeestantojn(grupKanalo);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() { afisxuCxeestantojn(grupKanalo); }
+      });
       prokrasto = null;
     }
   }

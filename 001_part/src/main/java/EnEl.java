@@ -33,25 +33,25 @@ class  EnEl
       File dos = new File(dosiero);
       if (dos.exists()) dos.delete();
 
-      FileOutputStream os = new FileOutputStream(dos);
-      OutputStreamWriter skribilo = new OutputStreamWriter(os, "UTF8");
+      try (FileOutputStream os = new FileOutputStream(dos);
+           OutputStreamWriter skribilo = new OutputStreamWriter(os, "UTF8")) {
 
-      Segment textSegmento = akiruSegmenton(textoDoc);
+        Segment textSegmento = akiruSegmenton(textoDoc);
 
-      // When this returns early, the stream opened above is left open.
-      if (textSegmento == null) {
-        // ne povis akiri segmenton '.array'
-        return false;
+        // An early return closes the file too.
+        if (textSegmento == null) {
+          // ne povis akiri segmenton '.array'
+          return false;
+        }
+
+        int komenco = textSegmento.offset;
+        int longo   = textSegmento.count;
+        for (int i = 0; i < longo; i++) {
+          char ch = textSegmento.array[komenco + i];
+          if (ch == '\n') skribilo.write('\r');
+          skribilo.write( ch );
+        }
       }
-
-      int komenco = textSegmento.offset;
-      int longo   = textSegmento.count;
-      for (int i = 0; i < longo; i++) {
-	char ch = textSegmento.array[komenco + i];
-	if (ch == '\n') skribilo.write('\r');
-	skribilo.write( ch );
-      }
-      skribilo.close();
       return true;
     }
     catch (IOException e) {
@@ -180,12 +180,12 @@ class  EnEl
   /** Sxargas la GIF-bildon el la JAR. */
   public static ImageIcon akiruGifElJar(String bildnomo, Class aliclas)
   {
-    byte det[] = new byte[4000];
+    byte det[] = new byte[0];
 
     InputStream paseja = aliclas.getResourceAsStream(bildnomo);
 
     try {
-      paseja.available();  paseja.read(det);
+      det = paseja.readAllBytes();
     } catch (IOException aero) {
       System.err.println("Ne povis akiri gif-bildeton. " + bildnomo);
     }

@@ -75,6 +75,7 @@ class FileDialogs {
 
       String direktorio = fileDialog.getDirectory();
       String dosiero = fileDialog.getFile();
+      fileDialog.getOwner().dispose(); // the hidden frame of createFileDialog, with its dialog
 
       if (dosiero != null && direktorio != null) {
           // The directory string returned by FileDialog is concatenated directly with the file
@@ -110,6 +111,7 @@ class FileDialogs {
 
       String direktorio = fileDialog.getDirectory();
       String dosiero = fileDialog.getFile();
+      fileDialog.getOwner().dispose(); // the hidden frame of createFileDialog, with its dialog
 
       if (dosiero != null && direktorio != null) {
           return new File(direktorio + dosiero);

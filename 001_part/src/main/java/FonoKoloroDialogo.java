@@ -121,7 +121,6 @@ public class FonoKoloroDialogo extends JDialog implements MouseListener {
     {
         if( g == null ) return;
         g.drawImage(fonobildo, 0, 0, this);
-        g.dispose();
     }
     
     // -------- MouseListener metodoj ---------------

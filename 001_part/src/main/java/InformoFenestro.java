@@ -259,6 +259,7 @@ public class InformoFenestro extends JDialog
         }
             
         FontRenderContext frc = g.getFontRenderContext();
+        g.dispose();
         // The result uses the font in tiparo, which may differ from the text field's font until
         // novaTiparo sets both.
         shFloat = (float) tiparo.getStringBounds( linio, frc ).getHeight();
@@ -278,6 +279,7 @@ public class InformoFenestro extends JDialog
         
 
         FontRenderContext frc = g.getFontRenderContext();
+        g.dispose();
         swFloat = (float) tiparo.getStringBounds( linio, frc ).getWidth();
         return (int)swFloat;
     }

@@ -236,11 +236,12 @@ public class Konekto {
 	 */
 	public void aktiviguSalutoFadenon(String kontnomo, String pasvorto, String unika) {
 		// The login thread starts before the wait notice is printed, so the notice may appear
-		// after the thread's own message.
+		// after the thread's own message. The notice has a variable of its own: the thread writes
+		// informo.
 		salutoFadeno = new SalutoFadeno(kontnomo, pasvorto, unika);
 		salutoFadeno.start();
-		informo = salutisAl + " " + servo + "\n" + bvAtendi + "\n";
-		tabulo.afisxu(informo, 170);
+		String atendu = salutisAl + " " + servo + "\n" + bvAtendi + "\n";
+		tabulo.afisxu(atendu, 170);
 	}
 
 	private void haltiguSalutoFadenon() {

@@ -17,6 +17,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.text.StyledDocument;
 
 import org.jivesoftware.smack.PacketListener;
@@ -37,7 +38,8 @@ public class KontaktoFenestro extends InformoFenestro implements
                                                      MouseMotionListener,
                                                      ActionListener,
                                                      PacketListener,
-                                                     RosterListener {
+                                                     RosterListener,
+                                                     Runnable {
   MenuTraboAmik menutrabo; 
   String[] statoj;
   String sKon,sDis,sFor,sTre,sNeG,sNeK;
@@ -168,7 +170,7 @@ public class KontaktoFenestro extends InformoFenestro implements
     }
   }
 
-  // Roster events and menu choices redraw on two threads; at once they swapped the old list back.
+  // One redraw at a time: two at once swapped the old list back.
   synchronized void afisxuKontaktojn() {
     int i=0;
     hNomoAdreso.clear();
@@ -420,26 +422,29 @@ public class KontaktoFenestro extends InformoFenestro implements
 
   //------ Roster
   public void presenceChanged(Presence presence)  {   // Sxangxigxo de cxeesto
-    // Every roster or presence event rebuilds the whole list and then resizes the window.
+    // Every roster or presence event rebuilds the whole list and then resizes the window, on the
+    // Swing event thread (run), where the mouse and the menus read the list too.
     eventoNomo = "KontaktoFenestro: presenceChanged";
-    afisxuKontaktojn();
-    grandeco();
+    SwingUtilities.invokeLater(this);
   }  
 
   public void entriesDeleted(Collection<String> addresses)  {
     eventoNomo = "KontaktoFenestro: entriesDeleted";
-    afisxuKontaktojn();
-    grandeco();
+    SwingUtilities.invokeLater(this);
   }
 
   public void entriesUpdated(Collection<String> addresses)  {
     eventoNomo = "KontaktoFenestro: entriesUpdated";
-    afisxuKontaktojn();
-    grandeco();
+    SwingUtilities.invokeLater(this);
   }
 
   public void entriesAdded(Collection<String> addresses)  {
     eventoNomo = "KontaktoFenestro: entriesAdded";
+    SwingUtilities.invokeLater(this);
+  }
+
+  // The redraw that the roster events hand to the event thread.
+  public void run() {
     afisxuKontaktojn();
     grandeco();
   }
@@ -626,10 +631,10 @@ public class KontaktoFenestro extends InformoFenestro implements
       String adreso;
       if ( ligilo.indexOf("@") > 0 ) adreso = ligilo;
       else adreso = (String)hNomoAdreso.get(ligilo); // akiri adreson laux nomo      
-      // cxeestoEsp accepts a null presence, but getStatus below is called directly on the result.
+      // The presence is null while the roster is unavailable; cxeestoEsp accepts that.
       Presence presence = akiruCxeeston(adreso);
       String esprimo = cxeestoEsp(presence);
-      String status = presence.getStatus();
+      String status = presence == null ? null : presence.getStatus();
       if ( status != null && status.length() > 0 ) esprimo = esprimo + " - " + status;
       informtabulo.setToolTipText(esprimo);
       // The cursor is set only when its type changes, so repeated mouse moves do not reset it each

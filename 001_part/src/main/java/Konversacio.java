@@ -190,12 +190,9 @@ public class Konversacio extends KonBazo
     if (mesagxo == malfermaPako) return;
     // Lower-cased so the comparisons below do not depend on how the type prints.
     String tipo = mesagxo.getType().toString().toLowerCase();
-    // Group and chat typed messages are left to other handlers; only the remaining types reach
-    // this window.
+    // Group messages are left to the room windows; chat typed ones, as other clients reply, and
+    // the remaining types reach this window.
     if (tipo.equals("groupchat")) {
-      return;
-    }
-    if (tipo.equals("chat")) {
       return;
     }
 

@@ -124,6 +124,7 @@ public class Konversacio2 extends KonBazo
 
     if (!demanduKajKonservu()) return;
     setVisible(false);
+    xmppKonekto.removePacketListener(this); // a closed window shows and beeps no more
     tabulo.afisxu(sFinis+"\n", 170);
     KonListo.forigu(numero);
   }

@@ -144,6 +144,8 @@ public class LingvoDialogo extends JDialog
         this.validate();
     }
     String akiruLingvon() {
+        // A deselected row leaves no choice: the first language, as on the first showing.
+        if ( lingvo == null ) lingvo = lingvoj[0];
         return lingvo.toLowerCase();
     }
     public void mouseClicked(MouseEvent ev){

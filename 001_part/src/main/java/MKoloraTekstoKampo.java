@@ -56,7 +56,10 @@ void kreuAtribuojn(String nomo, int grandeco)
 public synchronized void afisxu(String teksto, int koloro, StyledDocument doc)
   {
   int i = 0, fin = 0;
-  String xmlxaKopio = teksto.toLowerCase();
+  // Lowered one character at a time, so that its indexes stay those of teksto.
+  char[] minuskloj = teksto.toCharArray();
+  for (int k = 0; k < minuskloj.length; k++) minuskloj[k] = Character.toLowerCase(minuskloj[k]);
+  String xmlxaKopio = new String(minuskloj);
   // Splits the text into alternating plain and link pieces; each pass starts at fin, which is
   // never smaller than i, and an empty string adds nothing.
   while (i < teksto.length())

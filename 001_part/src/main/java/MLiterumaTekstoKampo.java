@@ -606,7 +606,7 @@ public void novaTiparo(String nomo, int grando) {
 public void novaTiparo(Font tiparo) {
   this.tiparo = tiparo;
 
-  String nomo           = tiparo.getFontName();
+  String nomo           = tiparo.getFamily();
   int grando            = tiparo.getSize();
 
   SimpleAttributeSet atributo = new SimpleAttributeSet();
@@ -642,7 +642,7 @@ public String akiruTekston() {
   String enhavo = getText();
   int longeco = enhavo.length();
   // A final "\r\n" is dropped as two characters, otherwise a final "\n" as one.
-  if (longeco>1  &&  enhavo.charAt(longeco-2)=='\r') {
+  if (longeco>1  &&  enhavo.charAt(longeco-2)=='\r'  &&  enhavo.charAt(longeco-1)=='\n') {
     return enhavo.substring(0, longeco-2);
   }
   if (longeco>0  &&  enhavo.charAt(longeco-1)=='\n') {

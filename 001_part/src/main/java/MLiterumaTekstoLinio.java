@@ -114,9 +114,8 @@ public class MLiterumaTekstoLinio extends JTextField {
       laTeksto = getText();
       longeco = laTeksto.length();
       poz = getCaretPosition();
-      // Once the text is longer than maksLongeco, typed characters are dropped, so one character
-      // past the limit can still get in.
-      if (longeco > maksLongeco) {
+      // Once the text holds maksLongeco characters, typed characters are dropped.
+      if (longeco >= maksLongeco) {
         tajp.consume();
         return;
       }

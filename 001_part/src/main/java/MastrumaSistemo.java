@@ -35,7 +35,9 @@ public class MastrumaSistemo {
     komandoMatrico = new String[2];
     komandoMatrico[0] = legilo;
     komandoMatrico[1] = urlo;
-    msKomando(komandoMatrico);
+    // msKomando waits for the browser to end, so it runs on a thread of its own.
+    final String[] komando = komandoMatrico;
+    new Thread() { public void run() { msKomando(komando); } }.start();
   }
 
   static void lancxuSafarion (String url) {

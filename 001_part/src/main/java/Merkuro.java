@@ -892,6 +892,9 @@ public class Merkuro extends JApplet implements Tabulo,
   }
 
   boolean eniruBabilejon(MultiUserChat konferencanto, String babilejo, String kromnomo, String pasvorto) {
+    // Null when not connected: akiruKreuBabilejon has already said so.
+    if (konferencanto == null)
+      return false;
     try     {
       // A null or empty password joins without one.
       if (pasvorto == null || pasvorto.length() < 1)
@@ -970,7 +973,7 @@ public class Merkuro extends JApplet implements Tabulo,
     int tempo;
     int inkremento = 1000;  // en milisekundoj
     int nombro;
-    boolean kuru = true;
+    volatile boolean kuru = true;
     
     Horlogxo() {
     }

@@ -304,15 +304,15 @@ public void itemStateChanged(ItemEvent e) {
   if (KIEL != ItemEvent.SELECTED) return;
 
   // Both combo boxes share this handler, so a change in either one refreshes the icon from
-  // jcbStato. Unless entry 0 of jcbAntauxaj is chosen, it also copies that message into the field
-  // again, replacing typed text.
+  // jcbStato. A choice in jcbAntauxaj, other than its entry 0, also copies that message into the
+  // field; a new status keeps the typed text.
   if (e.getItemSelectable() instanceof JComboBox) {
     // bildeto de la elektita stato:
     int numero = jcbStato.getSelectedIndex();
     etkBildeto.setIcon(iiStatoj[numero]);
 
     // antaŭa statmesaĝo:
-    if (jcbAntauxaj.getSelectedIndex() == 0)
+    if (e.getItemSelectable() != jcbAntauxaj || jcbAntauxaj.getSelectedIndex() == 0)
     return;
     String mesagxo = (String)jcbAntauxaj.getSelectedItem();
     statmesagxo.setText(mesagxo);

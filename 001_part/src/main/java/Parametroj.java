@@ -25,8 +25,7 @@ public class Parametroj {
  * go to StatoMesagxoj.
  */
 public static boolean leguParametrojn(String dosierujo, String dosiernomo) {
-  try {
-    BufferedReader br = EnEl.malfermuPorLegado(dosierujo, dosiernomo);
+  try (BufferedReader br = EnEl.malfermuPorLegado(dosierujo, dosiernomo)) {
     if (br == null) return false;
     String linio;
     String [] partoj;
@@ -114,8 +113,6 @@ public static boolean leguParametrojn(String dosierujo, String dosiernomo) {
     // <9> statmesaĝoj:
     StatoMesagxoj.legu( br );
 
-    br.close();
-
   } catch (IOException e) {
     return false;
   }
@@ -123,8 +120,7 @@ public static boolean leguParametrojn(String dosierujo, String dosiernomo) {
 }
 
 public static void elskribuParametrojn(String dosierujo, String dosiernomo) {
-  try {
-    OutputStreamWriter os = EnEl.malfermuPorSkribado(dosierujo, dosiernomo);
+  try (OutputStreamWriter os = EnEl.malfermuPorSkribado(dosierujo, dosiernomo)) {
     if (os != null) {
     os.write(tiparo + "\r\n");
     os.write(String.valueOf(grandeco) + "\r\n");
@@ -141,7 +137,6 @@ public static void elskribuParametrojn(String dosierujo, String dosiernomo) {
     os.write(kromnomoEnCxambro + " " + nomoDeCxambro + " " + konferencServo + "\r\n");
     os.write(fonokoloro + "\r\n");
     StatoMesagxoj.elskribu( os );
-    os.close();
     return;
     }
   } catch (IOException e) {}

@@ -192,6 +192,7 @@ class KonferencoTest {
     Thread.sleep(500);
     String t = Iloj.teksto(nova);
     assertEquals(t.indexOf("ankoraŭ"), t.lastIndexOf("ankoraŭ"), t);
+    assertFalse(Iloj.teksto(k2).contains("ankoraŭ")); // the closed window no longer listens
   }
 
   @Test

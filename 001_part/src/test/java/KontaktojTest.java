@@ -178,6 +178,12 @@ class KontaktojTest {
     assertEquals("Tagmanĝas", dlg.jcbAntauxaj.getItemAt(dlg.jcbAntauxaj.getItemCount() - 1));
     assertEquals(dlg.sFor, dlg.jcbStato.getSelectedItem());
     assertEquals("Tagmanĝas", dlg.statmesagxo.getText());
+    SwingUtilities.invokeAndWait(() -> {
+      dlg.jcbAntauxaj.setSelectedItem("Tagmanĝas");
+      dlg.statmesagxo.setText("Tagmanĝas ĝis la 2-a");
+      dlg.jcbStato.setSelectedItem(dlg.sNeG); // an edited message stays when the status changes
+    });
+    assertEquals("Tagmanĝas ĝis la 2-a", dlg.statmesagxo.getText());
   }
 
   /** A plain Smack login; a check login sends no presence, so it answers no request. */

@@ -30,11 +30,13 @@ class KonversacioProcesoTest {
     Iloj.servilo();
     Path dosierujo = Files.createTempDirectory("retumilo");
     Path firefox = dosierujo.resolve("firefox");
-    Files.writeString(firefox, "#!/bin/sh\necho \"$1\" > " + dosierujo.resolve("url.txt") + "\n");
+    Path url = dosierujo.resolve("url.txt");
+    // The browser stays open long after it has the address; the click must not wait for it.
+    Files.writeString(firefox, "#!/bin/sh\necho \"$1\" > " + url + ".tmp\nmv " + url + ".tmp " + url + "\nsleep 40\n");
     firefox.toFile().setExecutable(true);
-    Iloj.infano(null, dosierujo, "KonversacioProcesoTest", "ligilo");
-    assertEquals("http://localhost/merkuro?vidu=1\n",
-      Files.readString(dosierujo.resolve("url.txt")));
+    String s = Iloj.infano(null, dosierujo, "KonversacioProcesoTest", "ligilo", url.toString());
+    assertEquals("http://localhost/merkuro?vidu=1\n", Files.readString(url));
+    assertTrue(s.contains("KLAKO RAPIDA"), s);
   }
 
   public static void main(String[] a) {
@@ -60,7 +62,10 @@ class KonversacioProcesoTest {
         KonversacioTest.sendu("vidu http://localhost/merkuro?vidu=1 kaj diru");
         Iloj.atendu(() -> Iloj.fenestroj(Konversacio.class).size() == 1);
         KonBazo k = Iloj.fenestroj(Konversacio.class).get(0);
+        long antaux = System.currentTimeMillis();
         KonversacioTest.klaku(k.mesagxtabulo, "http://localhost/merkuro?vidu=1", MouseEvent.MOUSE_CLICKED);
+        System.out.println(System.currentTimeMillis() - antaux < 10000 ? "KLAKO RAPIDA" : "KLAKO ATENDIS");
+        Iloj.atendu(() -> Files.exists(Path.of(a[1])));
         emo.disconnect();
         System.exit(0);
       }

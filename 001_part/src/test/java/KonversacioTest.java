@@ -133,6 +133,10 @@ class KonversacioTest {
     sendu("kaj al vi");
     Iloj.atendu(() -> Iloj.teksto(k).matches("(?s).*\\n\\d\\d:\\d\\d <emo> kaj al vi\n.*"));
     assertEquals(new Color(Koloroj.akiruKoloron("emo")), koloro(k, "kaj al vi"));
+    Message babilo = new Message("dana@localhost", Message.Type.chat); // as other clients reply
+    babilo.setBody("ankaŭ per babilo");
+    emo.sendPacket(babilo);
+    Iloj.atendu(() -> Iloj.teksto(k).contains(" <emo> ankaŭ per babilo\n"));
     assertEquals(1, Iloj.fenestroj(Konversacio.class).size());
   }
 
