@@ -32,7 +32,8 @@ public class AmikoDeMak extends Application {
         
         public void handlePrint(ApplicationEvent apev) { }
         
-        public void handleQuit(ApplicationEvent apev) {   }
+        // Only a handled event lets the application quit.
+        public void handleQuit(ApplicationEvent apev) { apev.setHandled(true); }
         
         public void handlePrintFile(ApplicationEvent apev) { }
         
@@ -51,6 +52,7 @@ public class AmikoDeMak extends Application {
         }
         
         public void handleReOpenApplication(ApplicationEvent apev) {
+            haltiguHorloghon();
             horlogho = new Timer(300, this);
             horlogho.start();
         }
@@ -75,11 +77,12 @@ public class AmikoDeMak extends Application {
     /** Lanĉas komandon sen atendi. */
     void faruNeAtendu(String[] ja) {
         try {
-            // If the launch fails, the exception is dropped and nothing is reported.
             if(rt == null) rt = Runtime.getRuntime();
             
             rt.exec(ja);
-        } catch(IOException | IllegalThreadStateException e) {}
+        } catch(IOException | IllegalThreadStateException e) {
+            System.err.println("AmikoDeMak: ne povis lanĉi " + String.join(" ", ja) + ": " + e);
+        }
     }
     
     /** Lanĉas komandon sen atendi. */

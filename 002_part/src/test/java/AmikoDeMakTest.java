@@ -36,8 +36,31 @@ class AmikoDeMakTest {
     assertEquals(List.of("leteroj mia.txt"), lancxoj());
   }
 
+  @Test
+  void remalfermoEnLa300msLancxasUnufoje() throws Exception {
+    lancxu("-remalfermu");
+    assertEquals(List.of(""), lancxoj());
+  }
+
+  @Test
+  void finoFinasLaLancxilon() throws Exception {
+    Process p = pelilo("-finu");
+    assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+    assertEquals(0, p.exitValue());
+  }
+
   /** Runs AmikoDeMakPelilo in the folder; returns after how many ms it started Merkuro. */
   long lancxu(String... dosiero) throws Exception {
+    Process p = pelilo(dosiero);
+    assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+    long post = Long.parseLong(new String(p.getInputStream().readAllBytes()).trim());
+    // Merkuro may still be writing; the driver already waited a second beyond the 300 ms.
+    Thread.sleep(500);
+    return post;
+  }
+
+  /** Starts AmikoDeMakPelilo in the folder, beside a fake Merkuro.jar. */
+  Process pelilo(String... dosiero) throws Exception {
     try (JarOutputStream jar = new JarOutputStream(
         Files.newOutputStream(dosierujo.resolve("Merkuro.jar")), manifesto())) {
       jar.putNextEntry(new JarEntry("FalsaMerkuro.class"));
@@ -49,13 +72,8 @@ class AmikoDeMakTest {
         Path.of(System.getProperty("java.home"), "bin", "java").toString(),
         "-cp", vojo, "AmikoDeMakPelilo"));
     komando.addAll(List.of(dosiero));
-    Process p = new ProcessBuilder(komando).directory(dosierujo.toFile())
+    return new ProcessBuilder(komando).directory(dosierujo.toFile())
         .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-    assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-    long post = Long.parseLong(new String(p.getInputStream().readAllBytes()).trim());
-    // Merkuro may still be writing; the driver already waited a second beyond the 300 ms.
-    Thread.sleep(500);
-    return post;
   }
 
   List<String> lancxoj() throws Exception {

@@ -20,4 +20,18 @@ public class Application {
   public void malfermuDosieron(String dosiernomo) {
     EventQueue.invokeLater(() -> auxskultanto.handleOpenFile(new ApplicationEvent(this, dosiernomo)));
   }
+
+  /** As macOS does when the running application is opened again: handleReOpenApplication. */
+  public void remalfermu() {
+    EventQueue.invokeLater(() -> auxskultanto.handleReOpenApplication(new ApplicationEvent(this, null)));
+  }
+
+  /** As macOS does when the user chooses Quit: the application ends only if handleQuit handled it. */
+  public void finu() {
+    EventQueue.invokeLater(() -> {
+      ApplicationEvent evento = new ApplicationEvent(this, null);
+      auxskultanto.handleQuit(evento);
+      if (evento.isHandled()) System.exit(0);
+    });
+  }
 }

@@ -6,6 +6,7 @@ import java.util.EventObject;
 @SuppressWarnings("serial")
 public class ApplicationEvent extends EventObject {
   private final String dosiernomo;
+  private boolean traktita;
 
   public ApplicationEvent(Object fonto, String dosiernomo) {
     super(fonto);
@@ -14,5 +15,13 @@ public class ApplicationEvent extends EventObject {
 
   public String getFilename() {
     return dosiernomo;
+  }
+
+  public void setHandled(boolean traktita) {
+    this.traktita = traktita;
+  }
+
+  public boolean isHandled() {
+    return traktita;
   }
 }
