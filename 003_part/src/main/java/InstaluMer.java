@@ -369,8 +369,7 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		int i;
 		byte[] buf;
 
-		try {
-			BufferedInputStream bis = new BufferedInputStream(getClass().getResourceAsStream(dosiero));
+		try (BufferedInputStream bis = new BufferedInputStream(getClass().getResourceAsStream(dosiero))) {
 			// The number of available bytes is taken as the whole resource size. A result of 0 is
 			// treated as a missing file, and a short read is rejected rather than accepted in
 			// part.
@@ -398,17 +397,13 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 	//============================================================
 	ImageIcon akiruIkonon(String dosiero) {
 		byte[] img = null;
-		int nden = 0;
-		InputStream st = getClass().getResourceAsStream(dosiero);
-		try {
-			nden = st.available();
-			img = new byte[nden];
-			st.read(img);
+		try (InputStream st = getClass().getResourceAsStream(dosiero)) {
+			img = st.readAllBytes();
 		} catch (IOException e) {
 			System.err.println("Problemo dum legado de: " + dosiero);
 		}
-		// If reading fails, img may be empty or only partly filled, and the icon is still built
-		// from it.
+		// If reading fails, img may be empty or hold what was read before, and the icon is still
+		// built from it.
 		return new ImageIcon(img);
 	}
 
@@ -540,8 +535,8 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		if (dosDKvara == null) return;
 		foriguDosieron(dosDKvara + apartigilo + "lingvo.txt");
 
-		// Kopiu JavaApplicationStub al Contents/MacOS.
-		String komando = "cp " + "/System/Library/Frameworks/JavaVM.framework/Versions/Current/Resources/MacOS/" + "JavaApplicationStub " + dosDExeRes;
+		// Kopiu JavaApplicationStub al Contents/MacOS. One argument a path, so that spaces stay in it.
+		String[] komando = { "cp", "/System/Library/Frameworks/JavaVM.framework/Versions/Current/Resources/MacOS/" + "JavaApplicationStub", dosDExeRes };
 
 		// The launcher stub is copied with an external cp into Contents/MacOS, before the jars are
 		// written.
@@ -579,7 +574,7 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 	}
 
 	void malfermuDosierujon(String d) {
-		msKomando("explorer " + d);
+		msKomando(new String[] { "explorer", d });
 	}
 
 	String msKomando(String s) {
@@ -677,8 +672,9 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 			PrintStream ps = new PrintStream(new FileOutputStream(vojo));
 			ps.println("[Desktop Entry]");
 			ps.println("Path=" + d);
-			// The install folder is passed to the jar as its only argument.
-			ps.println("Exec=java -jar " + d + apartigilo + nomoDeJarDosiero + " " + d);
+			// The install folder is passed to the jar as its only argument. Quoted, as the desktop
+			// entry format asks, so that a folder with spaces stays one argument.
+			ps.println("Exec=java -jar \"" + d + apartigilo + nomoDeJarDosiero + "\" \"" + d + "\"");
 			ps.println("Icon=" + d + apartigilo + nomoDeIcoDosiero);
 			ps.println("Name[C]=" + nomoDeProgramo);
 			ps.println("SwallowTitle=" + nomoDeProgramo);

@@ -39,7 +39,7 @@ class InstaluMerTest {
     }
     assertEquals(4, enhavo(merkuro).size());
     assertTrue(Files.readString(tmp.resolve("hejmo/Desktop/Merkuro.desktop"))
-        .contains("Exec=java -jar " + merkuro.resolve("Merkuro.jar") + " " + merkuro));
+        .contains("Exec=java -jar \"" + merkuro.resolve("Merkuro.jar") + "\" \"" + merkuro + "\""));
 
     // The installed program, as the link starts it; lingvo.txt skips the first language question.
     Files.writeString(merkuro.resolve("lingvo.txt"), "esperanto\r\n");
