@@ -64,6 +64,7 @@ public  class DuSekundaDialogo extends JDialog implements ActionListener {
       gbc.gridx = 0;  gbc.gridy = 1;
       enhavo.add(linio2, gbc );
     }
+    else enhavo.remove(linio2);  // left from a two-line message
   }
 
   /** Cxesigas la horloghon kaj kasxas la dialogon. */
@@ -89,8 +90,8 @@ public  class DuSekundaDialogo extends JDialog implements ActionListener {
     aranghu( 1 );
     linio1.setText( informo );
 
-    // provizora grandeco
-    largheco = informo.length() * 8 + 10;
+    // Sized by the measured label now: the resize below comes only after the modal dialog hid.
+    largheco = linio1.getPreferredSize().width + 30;
 
     Rectangle r = kalkuluRektangulon(largheco, alteco);
 

@@ -71,9 +71,9 @@ class  EnEl
       // Kreas dosieron
       File dos = new File(dosiero);
       if (dos.exists()) dos.delete();
-      FileOutputStream rtfOut = new FileOutputStream(dos);
-      skribarilo.write(rtfOut, textoDoc, 0, textoDoc.getLength());
-      rtfOut.close();
+      try (FileOutputStream rtfOut = new FileOutputStream(dos)) {
+        skribarilo.write(rtfOut, textoDoc, 0, textoDoc.getLength());
+      }
       return true;
     }
     catch (BadLocationException e) {
@@ -103,13 +103,13 @@ class  EnEl
       // read may still return fewer chars than the file holds.
       int dosilongo = (int) dos.length();
       
-      FileInputStream fis = new FileInputStream(dosiero);
-      InputStreamReader isr = new InputStreamReader(fis, "UTF8");
+      try (FileInputStream fis = new FileInputStream(dosiero);
+           InputStreamReader isr = new InputStreamReader(fis, "UTF8")) {
       
-      t = new char[dosilongo];
+        t = new char[dosilongo];
 
-      n = isr.read(t, 0, dosilongo);
-      isr.close();
+        n = isr.read(t, 0, dosilongo);
+      }
     }
     catch (IOException e) {
       System.err.println("leguUTF8 1 : " + dosiero + " .");
@@ -149,21 +149,21 @@ class  EnEl
 
       URL dosiernomo = new URL(retumo, dosNomo);
     
-      InputStreamReader isr
-	= new InputStreamReader(dosiernomo.openStream(), "UTF8");
-      BufferedReader dosilegilo = new BufferedReader(isr);
+      try (InputStreamReader isr
+             = new InputStreamReader(dosiernomo.openStream(), "UTF8");
+           BufferedReader dosilegilo = new BufferedReader(isr)) {
       
-      String linio = dosilegilo.readLine();
-      if (linio != null && linio.length() > 0) {
-	char ch = linio.charAt(0);
-	if (ch == '\uFEFF') linio = linio.substring(1);
-      }
+        String linio = dosilegilo.readLine();
+        if (linio != null && linio.length() > 0) {
+          char ch = linio.charAt(0);
+          if (ch == '\uFEFF') linio = linio.substring(1);
+        }
 
-      while (linio != null) {  
-        dosTeksto  += linio + "\n";
-        linio = dosilegilo.readLine();
+        while (linio != null) {  
+          dosTeksto  += linio + "\n";
+          linio = dosilegilo.readLine();
+        }
       }
-      dosilegilo.close();
     }
     catch (IOException e) {
       System.err.println("leguUTF8 2: " + nomDos + " .");
@@ -182,9 +182,7 @@ class  EnEl
   {
     byte det[] = new byte[0];
 
-    InputStream paseja = aliclas.getResourceAsStream(bildnomo);
-
-    try {
+    try (InputStream paseja = aliclas.getResourceAsStream(bildnomo)) {
       det = paseja.readAllBytes();
     } catch (IOException aero) {
       System.err.println("Ne povis akiri gif-bildeton. " + bildnomo);
@@ -196,15 +194,10 @@ class  EnEl
   /** Sxargas bildon el la JAR. */
   public static ImageIcon bildoElJAR( String bildnomo, Class aliclas) {
     byte[] det = null;
-    int n = 0;
 
-    InputStream paseja = aliclas.getResourceAsStream("/" + bildnomo);
-
-    try {
-      // available() is taken as the full resource size, and only one read is made.
-      n = paseja.available();
-      det = new byte[n];
-      paseja.read(det);
+    try (InputStream paseja = aliclas.getResourceAsStream("/" + bildnomo)) {
+      // The whole resource: one read of a packed jar entry may return only a part.
+      det = paseja.readAllBytes();
     } catch (IOException aero) {
       System.err.println("bildoElJAR: Problemo dum legado de bildo.");
     }

@@ -148,12 +148,11 @@ public static String akiruLingvon(String dosierujo) {
   BufferedReader br = EnEl.malfermuPorLegado(dosierujo, "lingvo.txt");
   if (br == null) return "";
   String teksto;
-  try {
+  try (br) {
     teksto = br.readLine();
     if (teksto == null) teksto = "";
     // Only the first line counts, lowercased. A missing file or a read error gives "".
     teksto = teksto.toLowerCase();
-    br.close();
   } catch (IOException e) {
     teksto = "";
   }
@@ -163,10 +162,11 @@ public static String akiruLingvon(String dosierujo) {
 public static void elskribuLingvon(String dosierujo, String teksto) {
   OutputStreamWriter os = EnEl.malfermuPorSkribado(dosierujo, "lingvo.txt");
   if (os == null) return;
-  try {
+  try (os) {
     os.write(teksto + "\r\n");
-    os.close();
-  } catch (IOException e) {}
+  } catch (IOException e) {
+    System.err.println("Eraro dum elskribado de lingvo.txt .");
+  }
 }
 
 } // fino de la klaso
