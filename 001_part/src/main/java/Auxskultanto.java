@@ -93,11 +93,9 @@ public class Auxskultanto implements MessageListener,
     if( filtrilo.accept(pakajxo)  )  // cxambro-invito
     	   return;
     
-    // Groupchat and chat types stop here; only other message types go on.
+    // Groupchat stops here. A chat typed message, as other clients send, goes on: from a room
+    // occupant it finds the room's window in KonListo below and opens nothing.
     if( tipo.equals("groupchat") )
-      	   return;
-    
-    if( tipo.equals("chat") )
       	   return;
     
     String de = pakajxo.getFrom(); // Au "uzanto@servilo.example",
