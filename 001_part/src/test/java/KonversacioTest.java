@@ -133,12 +133,12 @@ class KonversacioTest {
     sendu("kaj al vi");
     Iloj.atendu(() -> Iloj.teksto(k).matches("(?s).*\\n\\d\\d:\\d\\d <emo> kaj al vi\n.*"));
     assertEquals(new Color(Koloroj.akiruKoloron("emo")), koloro(k, "kaj al vi"));
-    babilu("ankaŭ per babilo"); // as other clients reply
+    sendu("ankaŭ per babilo", Message.Type.chat); // as other clients reply
     Iloj.atendu(() -> Iloj.teksto(k).contains(" <emo> ankaŭ per babilo\n"));
     assertEquals(1, Iloj.fenestroj(Konversacio.class).size());
     k.tekstoSxangxita(false);
     fermu(k);
-    babilu("kaj denove"); // with no window open, it opens one
+    sendu("kaj denove", Message.Type.chat); // with no window open, it opens one
     Iloj.atendu(() -> Iloj.fenestroj(Konversacio.class).size() == 1
       && Iloj.teksto(Iloj.fenestroj(Konversacio.class).get(0)).contains(" <emo> kaj denove\n"));
   }
@@ -260,14 +260,12 @@ class KonversacioTest {
 
   /** emo sends a message of the type the program sends (Konversacio.sendu). */
   static void sendu(String teksto) {
-    Message m = new Message("dana@localhost");
-    m.setBody(teksto);
-    emo.sendPacket(m);
+    sendu(teksto, Message.Type.normal);
   }
 
-  /** emo sends a chat-typed message, as other clients do. */
-  static void babilu(String teksto) {
-    Message m = new Message("dana@localhost", Message.Type.chat);
+  /** emo sends a message of this type; other clients send chat. */
+  static void sendu(String teksto, Message.Type tipo) {
+    Message m = new Message("dana@localhost", tipo);
     m.setBody(teksto);
     emo.sendPacket(m);
   }
