@@ -342,17 +342,17 @@ public abstract class KonBazo extends JDialog implements WindowListener, Compone
 	}
 
 	public void mouseMoved(MouseEvent event) {
-		Cursor kIkona = mesagxtabulo.getCursor();
-		String ligilPos = mesagxtabulo.akiruLigilon(event);
-		boolean montruManon = (ligilPos != null);
+		Cursor kursoro = mesagxtabulo.getCursor();
+		String ligilo = mesagxtabulo.akiruLigilon(event);
+		boolean montruManon = (ligilo != null);
 		if (montruManon) {
 			// The cursor is replaced only when its type changes, avoiding a new set on every mouse
 			// move.
-			if (kIkona.getType() != Cursor.HAND_CURSOR) {
+			if (kursoro.getType() != Cursor.HAND_CURSOR) {
 				mesagxtabulo.setCursor(manKursoro);
 			}
 		} else {
-			if (kIkona.getType() != Cursor.DEFAULT_CURSOR) {
+			if (kursoro.getType() != Cursor.DEFAULT_CURSOR) {
 				mesagxtabulo.setCursor(sagKursoro);
 			}
 		}
@@ -454,10 +454,10 @@ public abstract class KonBazo extends JDialog implements WindowListener, Compone
 
   /** Sxangxas la tiparon.
    * 
-   * @param msg  Ghia nomo.
-   * @param kol  Ghia grandeco aux stilo.
+   * @param tiparo  Ghia nomo.
+   * @param grandeco  Ghia grandeco.
    */
-  public abstract void novaTiparo(String msg, int kol);
+  public abstract void novaTiparo(String tiparo, int grandeco);
 
 	/** Farbigas la fonon che 'entajpejo' kaj 'mesagxtabulo'.
 	 * 

@@ -27,19 +27,19 @@ public class KonListo {
 		}
 	}
 
-	public static void novaTiparo(String kiu, int kol) {
+	public static void novaTiparo(String tiparo, int grandeco) {
 		KonBazo konversacio;
 		for (int i = 0; i < vekKonversacioj.size(); i++) {
 			konversacio = (KonBazo) vekKonversacioj.elementAt(i);
-			konversacio.novaTiparo(kiu, kol);
+			konversacio.novaTiparo(tiparo, grandeco);
 		}
 	}
 
-	public static void sxangxuFonokoloron(int fk) {
+	public static void sxangxuFonokoloron(int fonokoloro) {
 		KonBazo konversacio;
 		for (int i = 0; i < vekKonversacioj.size(); i++) {
 			konversacio = (KonBazo) vekKonversacioj.elementAt(i);
-			konversacio.sxangxuFonokoloron(fk);
+			konversacio.sxangxuFonokoloron(fonokoloro);
 		}
 	}
 
@@ -59,11 +59,11 @@ public class KonListo {
 		}
 	}
 
-	public static void malkonektis(String nomo) {
+	public static void malkonektis(String mesagxo) {
 		KonBazo konversacio;
 		for (int i = 0; i < vekKonversacioj.size(); i++) {
 			konversacio = (KonBazo) vekKonversacioj.elementAt(i);
-			konversacio.malkonektis(nomo);
+			konversacio.malkonektis(mesagxo);
 		}
 	}
 

@@ -236,7 +236,7 @@ public class KontaktoFenestro extends InformoFenestro implements
     boolean unuaGrupo = true;
     noDaLinioj = 0;
     plejLongaLinio = "";
-    boolean akiruStatonAdresoj = menutrabo.akiruStatonAdresoj();
+    boolean montruAdresojn = menutrabo.akiruStatonAdresoj();
 
     for (i=0; i<n; i++) {
       Kontaktinformo kontaktinformo = (Kontaktinformo)vGrupoNomoSpeco.get(i);
@@ -254,13 +254,13 @@ public class KontaktoFenestro extends InformoFenestro implements
          noDaLinioj++;  
       }
 
-      int akiruKoloron;
+      int koloro;
       // se cxeesto de amiko ne povas okazigi konversacion do la koloro estas griza
       if ( kontaktebla(kontaktinformo.adreso) ) { 
-        akiruKoloron = Koloroj.akiruKoloron(kontaktinformo.nomo);
+        koloro = Koloroj.akiruKoloron(kontaktinformo.nomo);
       }
       else {
-        akiruKoloron = 0x808080; // grizkolora 
+        koloro = 0x808080; // grizkolora 
       }
       Presence presence = akiruCxeeston(kontaktinformo.adreso);
 
@@ -268,14 +268,14 @@ public class KontaktoFenestro extends InformoFenestro implements
       // measure width through pliLonga, and the document itself gets the icons and the link text
       // instead.
       String linio = "\nW W " + kontaktinformo.nomo;
-      if (akiruStatonAdresoj) linio = linio + " - " + kontaktinformo.adreso;
+      if (montruAdresojn) linio = linio + " - " + kontaktinformo.adreso;
       pliLonga(linio);
       informtabulo.afisxu("\n", 0x000000, document);          // malplena
 
       int specoDirekto = specoDirekto(kontaktinformo.speco);  // makrospeco : kiamaniere ni ricevas cxeestojn de tiu kontakto
       String sagoNomo = sSagoj[specoDirekto];
       // Icon size follows font size: above 18 the plain set is used, 17–18 uses the "2" set, and
-      // 18 or less otherwise falls to the "3" set. For example, size 17 selects iiSagoj2.
+      // 16 or less falls to the "3" set. For example, size 17 selects iiSagoj2.
       if (tiparoGrandeco > 18) bildeto = iiSagoj[specoDirekto]; else
       if (tiparoGrandeco > 16) bildeto = iiSagoj2[specoDirekto];
                           else bildeto = iiSagoj3[specoDirekto];
@@ -285,7 +285,7 @@ public class KontaktoFenestro extends InformoFenestro implements
       // For "from" and "none" subscriptions no presence is received from the contact, so the
       // status icon is forced to index 6, the unknown icon, rather than reading a presence.
       if (specoDirekto == DE || specoDirekto == NEK) {
-        cxeestoSimbolo = 6;
+        cxeestoSimbolo = NESCIATA;
       }
       else cxeestoSimbolo = cxeestoSimbolo(presence);  // mikrospeco = cxeesto
       String statoNomo = sStatoj[cxeestoSimbolo];
@@ -296,10 +296,10 @@ public class KontaktoFenestro extends InformoFenestro implements
                           else bildeto = iiStato3[cxeestoSimbolo];
       informtabulo.afisxuBildeton(bildeto,statoNomo,document);
 
-      informtabulo.afisxuLigilon(kontaktinformo.nomo,akiruKoloron,document);
-      if (akiruStatonAdresoj) {
-        informtabulo.afisxu(" - ", akiruKoloron, document);
-        informtabulo.afisxuLigilon(kontaktinformo.adreso,akiruKoloron, document);
+      informtabulo.afisxuLigilon(kontaktinformo.nomo,koloro,document);
+      if (montruAdresojn) {
+        informtabulo.afisxu(" - ", koloro, document);
+        informtabulo.afisxuLigilon(kontaktinformo.adreso,koloro, document);
       }
       noDaLinioj++;
     }
@@ -308,8 +308,8 @@ public class KontaktoFenestro extends InformoFenestro implements
     informtabulo.intersxangxuDokumentojn();
   }
 
-  void pliLonga(String plejLongaLinio) {
-    if ( plejLongaLinio.length() > this.plejLongaLinio.length() )  this.plejLongaLinio = plejLongaLinio;
+  void pliLonga(String linio) {
+    if ( linio.length() > this.plejLongaLinio.length() )  this.plejLongaLinio = linio;
   }
 
   String[] akiruGrupojnReg(RosterEntry entry) {
@@ -366,7 +366,7 @@ public class KontaktoFenestro extends InformoFenestro implements
     if (mode != null) modoTeksto = mode.toString();
     // With no type at all the result is 1, not available. Both the mode and the type checks return
     // early, so the text variables above matter only for the later comparisons.
-    if (type == null) return 1;
+    if (type == null) return NEKONTAKTEBLA;
     
     // se modo estas null - anstatauigu per speco
     if (mode == null) {
@@ -390,10 +390,10 @@ public class KontaktoFenestro extends InformoFenestro implements
       return sNeK;
     }
 
-    Presence.Mode cxeesto = presence.getMode();
+    Presence.Mode modo = presence.getMode();
     // An available presence with no mode counts as reachable.
-    if (cxeesto == null) return sKon;  
-    String m = cxeesto.toString();
+    if (modo == null) return sKon;  
+    String m = modo.toString();
 
     if (m.equals("available")) return sKon;
     if (m.equals("chat"))      return sDis;

@@ -411,27 +411,27 @@ public class Merkuro extends JApplet implements Tabulo,
   }
 
   public void componentResized(ComponentEvent ago) {
-    int xbits = kadro.getSize().width;
-    int ybits = kadro.getSize().height;
+    int kadroLargxeco = kadro.getSize().width;
+    int kadroAlteco = kadro.getSize().height;
     // The board is sized from the raw frame size, before clamping, as width minus two margins and
     // height minus two margins and the toolbar, e.g. 470x260 gives 450x175.
-    informtabulo.grandeco(xbits - MARGXENO - MARGXENO,
-        ybits - MARGXENO - MARGXENO - DIKECOTRABO);
+    informtabulo.grandeco(kadroLargxeco - MARGXENO - MARGXENO,
+        kadroAlteco - MARGXENO - MARGXENO - DIKECOTRABO);
     boolean korektu = false;
-    if (xbits < MIN_LARGXECO) {
-      xbits = MIN_LARGXECO;
+    if (kadroLargxeco < MIN_LARGXECO) {
+      kadroLargxeco = MIN_LARGXECO;
       korektu = true;
     }
-    else if (xbits > MAKS_LARGXECO) {
-      xbits = MAKS_LARGXECO;
+    else if (kadroLargxeco > MAKS_LARGXECO) {
+      kadroLargxeco = MAKS_LARGXECO;
       korektu = true;
     }
-    if (ybits < MIN_ALTECO) {
-      ybits = MIN_ALTECO;
+    if (kadroAlteco < MIN_ALTECO) {
+      kadroAlteco = MIN_ALTECO;
       korektu = true;
     }
-    else if (ybits > MAKS_ALTECO) {
-      ybits = MAKS_ALTECO;
+    else if (kadroAlteco > MAKS_ALTECO) {
+      kadroAlteco = MAKS_ALTECO;
       korektu = true;
     }
     // Clamping keeps the frame's current location and changes only its size, e.g. a drag to
@@ -439,7 +439,7 @@ public class Merkuro extends JApplet implements Tabulo,
     if (korektu) {    // tenu la fenestron inter la minimuma kaj maksimuma grandecoj
       int bazx = kadro.getBounds().getLocation().x;
       int bazy = kadro.getBounds().getLocation().y;
-      Rectangle kadrorekt = new Rectangle(bazx, bazy, xbits, ybits);
+      Rectangle kadrorekt = new Rectangle(bazx, bazy, kadroLargxeco, kadroAlteco);
       kadro.setBounds(kadrorekt);
     }
   } // fino de Merkuro.componentResized
@@ -530,8 +530,8 @@ public class Merkuro extends JApplet implements Tabulo,
     menutrabo.registruAuxskultanton(this);
   }
 
-  private static void leguParametrojn(String hejmo, String dosPet) {
-    Parametroj.leguParametrojn(hejmo, dosPet);
+  private static void leguParametrojn(String hejmo, String dosiernomo) {
+    Parametroj.leguParametrojn(hejmo, dosiernomo);
     tiparo = Parametroj.tiparo;
     grandeco = Parametroj.grandeco;
     largxeco = Parametroj.largxeco;
@@ -550,7 +550,7 @@ public class Merkuro extends JApplet implements Tabulo,
     }
   }
 
-  private void elskribuParametrojn(String hejmo, String dosPet) {
+  private void elskribuParametrojn(String hejmo, String dosiernomo) {
     Parametroj.tiparo = tiparo;
     Parametroj.grandeco = grandeco;
     // The saved size is the frame's actual size after any user resizing, not the value read at
@@ -566,7 +566,7 @@ public class Merkuro extends JApplet implements Tabulo,
     Parametroj.nomoDeCxambro = nomoDeCxambro;
     Parametroj.konferencServo = konferencServo;
     Parametroj.fonokoloro = fonokoloro; 
-    Parametroj.elskribuParametrojn(hejmo, dosPet);
+    Parametroj.elskribuParametrojn(hejmo, dosiernomo);
   }
   
   public void afisxu(String parolanto, String mesagho) {
@@ -618,7 +618,7 @@ public class Merkuro extends JApplet implements Tabulo,
       menutrabo.menuAmikojElektebla(false);
       menutrabo.menuMiaStatoElektebla(false);
     }
-  } // malkonektis
+  } // gxisla
 
   void novaTiparo(String tipo, int grando) {
     if (informtabulo != null)
@@ -642,7 +642,7 @@ public class Merkuro extends JApplet implements Tabulo,
     JPanel panelo = new JPanel();
     panelo.setLayout(gridbago);
     
-    limigoj.insets = new Insets(10, 10, 10, 10);
+    limigoj.insets = new Insets(MARGXENO, MARGXENO, MARGXENO, MARGXENO);
     limigoj.fill = GridBagConstraints.BOTH;
     limigoj.weighty = 1;
     limigoj.weightx = 1;
@@ -691,8 +691,7 @@ public class Merkuro extends JApplet implements Tabulo,
       // appears for it. Callers treat null as nothing to show.
       if (KonListo.estasKonversacio(adreso))
         return null;
-      XMPPConnection konekto2 = konekto.akiruXMPPKonekton();
-      Konversacio konversacio = new Konversacio(kadro, this, konekto2, adreso, fonokoloro);
+      Konversacio konversacio = new Konversacio(kadro, this, konekto.akiruXMPPKonekton(), adreso, fonokoloro);
       konversacio.novaTiparo(tiparo, grandeco);
       konversacio.sxangxuLiterumado(literumado);
       konversacio.sxangxuAuxtomata(auxtomata);
@@ -721,15 +720,12 @@ public class Merkuro extends JApplet implements Tabulo,
     MultiUserChat konferencanto = akiruKreuBabilejon(nomoDeCxambro, konferencServo);
       if (!eniruBabilejon(konferencanto, nomoDeCxambro, kromnomoEnCxambro, pasvorto))
         return;
-    XMPPConnection konekto2 = konekto.akiruXMPPKonekton();
-    // This local Konferenco hides the field dlgKonferenco. Setting it to null below clears only
-    // the local, and the field keeps its KonferencoDialogo for reuse.
-    Konferenco dlgKonferenco = new Konferenco(kadro, this, konekto2, konferencanto, fonokoloro);
-    dlgKonferenco.novaTiparo(tiparo, grandeco);
-    dlgKonferenco.sxangxuLiterumado(literumado);
-    dlgKonferenco.sxangxuAuxtomata(auxtomata);
-    dlgKonferenco.montru();
-    dlgKonferenco = null;
+    Konferenco konferenco = new Konferenco(kadro, this, konekto.akiruXMPPKonekton(), konferencanto, fonokoloro);
+    konferenco.novaTiparo(tiparo, grandeco);
+    konferenco.sxangxuLiterumado(literumado);
+    konferenco.sxangxuAuxtomata(auxtomata);
+    konferenco.montru();
+    konferenco = null;
     konferencanto = null;
   } // eniruKonferencon
 
@@ -762,23 +758,22 @@ public class Merkuro extends JApplet implements Tabulo,
     // Null here means creating the room failed, and the error has already been shown.
     if (konferencanto == null)
       return;
-    XMPPConnection konekto2 = konekto.akiruXMPPKonekton();
-    Konferenco dlgKonferenco = new Konferenco(kadro, this, konekto2, konferencanto, fonokoloro);
-    dlgKonferenco.novaTiparo(tiparo, grandeco);
-    dlgKonferenco.sxangxuLiterumado(literumado);
-    dlgKonferenco.sxangxuAuxtomata(auxtomata);
-    dlgKonferenco.montru();
-    dlgKonferenco = null;
+    Konferenco konferenco = new Konferenco(kadro, this, konekto.akiruXMPPKonekton(), konferencanto, fonokoloro);
+    konferenco.novaTiparo(tiparo, grandeco);
+    konferenco.sxangxuLiterumado(literumado);
+    konferenco.sxangxuAuxtomata(auxtomata);
+    konferenco.montru();
+    konferenco = null;
     konferencanto = null;
   }  // montruDialogonKreuCxambron
 
-  public void montruInviton(String inviginto, String cxambro,
-                String pasvorto, String kompanmesagho) {
+  public void montruInviton(String inviginto, String kompanmesagho,
+                String cxambro, String pasvorto) {
     if (dlgAkceptuInviton == null)
       dlgAkceptuInviton = new AkceptuInvitonDialogo(kadro, this);
     dlgAkceptuInviton.sxangxuAuxtomata(auxtomata);
-    dlgAkceptuInviton.montru(inviginto, cxambro, pasvorto,
-                kompanmesagho, kontnomo);
+    dlgAkceptuInviton.montru(inviginto, kompanmesagho, cxambro,
+                pasvorto, kontnomo);
   }
 
   public void akceptuInviton() {
@@ -795,13 +790,12 @@ public class Merkuro extends JApplet implements Tabulo,
       akiruKreuBabilejon(babilejo, dlgAkceptuInviton.akiruServon());
     if (!eniruBabilejon(konferencanto, babilejo, kromnomo, pasvorto))
       return;
-    XMPPConnection konekto2 = konekto.akiruXMPPKonekton();
-    Konferenco dlgKonferenco = new Konferenco(kadro, this, konekto2, konferencanto, fonokoloro);
-    dlgKonferenco.novaTiparo(tiparo, grandeco);
-    dlgKonferenco.sxangxuLiterumado(literumado);
-    dlgKonferenco.sxangxuAuxtomata(auxtomata);
-    dlgKonferenco.montru();
-    dlgKonferenco = null;
+    Konferenco konferenco = new Konferenco(kadro, this, konekto.akiruXMPPKonekton(), konferencanto, fonokoloro);
+    konferenco.novaTiparo(tiparo, grandeco);
+    konferenco.sxangxuLiterumado(literumado);
+    konferenco.sxangxuAuxtomata(auxtomata);
+    konferenco.montru();
+    konferenco = null;
     konferencanto = null;
   } // akceptuInviton
 
@@ -816,13 +810,11 @@ public class Merkuro extends JApplet implements Tabulo,
     dlgKontaktoj.montru();
   }  // montruKontaktoliston
 
-  // Kreas babilejo-objekton por "babilejo@konferencaddn", sen eniri.
-  MultiUserChat akiruKreuBabilejon(String babilejo, String konferencaddn) {
-    String adreso = babilejo + "@" + konferencaddn;
+  // Kreas babilejo-objekton por "babilejo@servo", sen eniri.
+  MultiUserChat akiruKreuBabilejon(String babilejo, String servo) {
+    String adreso = babilejo + "@" + servo;
     if (konekto != null && konekto.konektita())   {
-      MultiUserChat konferencanto =
-        new MultiUserChat(konekto.akiruXMPPKonekton(), adreso);
-      return konferencanto;
+      return new MultiUserChat(konekto.akiruXMPPKonekton(), adreso);
     }
     else   {
       afisxu("eniruKreuBabilejon: " + neKonektita + "\n", 13631488);
@@ -831,7 +823,7 @@ public class Merkuro extends JApplet implements Tabulo,
   }
 
   // Kreas novan babilejon kaj protektas gxin per pasvorto.
-  MultiUserChat kreuCxambronKunPV(String frommemnomo, String babilejo,
+  MultiUserChat kreuCxambronKunPV(String kromnomo, String babilejo,
                String pasvorto, String servo) {
     String adreso = babilejo + "@" + servo;
     if (konekto != null && konekto.konektita())   {
@@ -839,11 +831,11 @@ public class Merkuro extends JApplet implements Tabulo,
       try     {
         konferencanto =
           new MultiUserChat(konekto.akiruXMPPKonekton(), adreso);
-        konferencanto.create(frommemnomo);
+        konferencanto.create(kromnomo);
       }
       catch (XMPPException ercx)     {
         String mesagho =
-          TradukuEraron.priCxambro(ercx.toString(), babilejo, frommemnomo);
+          TradukuEraron.priCxambro(ercx.toString(), babilejo, kromnomo);
         afisxu(mesagho, 13631488);
         return null;
       }
@@ -857,10 +849,10 @@ public class Merkuro extends JApplet implements Tabulo,
   }
 
   void almetuPasvorton(MultiUserChat konferencanto, String pasvorto, String babilejo) {
-    Form konfservo, re;
+    Form agordoFormularo, respondo;
     try     {
-      konfservo = konferencanto.getConfigurationForm();
-      re = konfservo.createAnswerForm();
+      agordoFormularo = konferencanto.getConfigurationForm();
+      respondo = agordoFormularo.createAnswerForm();
     }
     catch (XMPPException ercx)     {
       // When either step fails, a message is shown and the room stays as created, without a
@@ -872,17 +864,17 @@ public class Merkuro extends JApplet implements Tabulo,
     }
     // Every visible field that has a variable keeps its default answer. Only the two password
     // fields below are then overridden.
-    Iterator<FormField> eroj = konfservo.getFields();
+    Iterator<FormField> eroj = agordoFormularo.getFields();
     while (eroj.hasNext())     {
       FormField ero = eroj.next();
       if (!"hidden".equals(ero.getType())
                         && ero.getVariable() != null)
-        re.setDefaultAnswer(ero.getVariable());
+        respondo.setDefaultAnswer(ero.getVariable());
     }
-    re.setAnswer("muc#roomconfig_passwordprotectedroom", true);
-    re.setAnswer("muc#roomconfig_roomsecret", pasvorto);
+    respondo.setAnswer("muc#roomconfig_passwordprotectedroom", true);
+    respondo.setAnswer("muc#roomconfig_roomsecret", pasvorto);
     try     {
-      konferencanto.sendConfigurationForm(re);
+      konferencanto.sendConfigurationForm(respondo);
     }
     catch (XMPPException ercx)     {
       afisxu("almetuPasvorton 2: " + neEblasPV1 + babilejo +neEblasPV2 + "\n", 13631488);
@@ -912,7 +904,7 @@ public class Merkuro extends JApplet implements Tabulo,
 
   // de KonektoAtendanto, kiam alvenas abonpeto: demandu la uzanton,
   // se la sendinto ankoraux ne estas en la kontaktolisto.
-  public void responduAlAbono(Presence presaĵo) {
+  public void responduAlAbono(Presence cxeesto) {
     if (konekto == null || !konekto.konektita())   {
       return;
     }
@@ -921,11 +913,11 @@ public class Merkuro extends JApplet implements Tabulo,
       if (kontaktoj == null)
         return;
       // Senders already in the contact list are not asked about again.
-      if (kontaktoj.contains(presaĵo.getFrom()))
+      if (kontaktoj.contains(cxeesto.getFrom()))
         return;
       if (dlgRicevisAbonon == null)
         dlgRicevisAbonon = new RicevisAbononDialogo(kadro, this);
-      dlgRicevisAbonon.montru(presaĵo, konekto);
+      dlgRicevisAbonon.montru(cxeesto, konekto);
     }
   } // responduAlAbono
 
@@ -1044,11 +1036,11 @@ public class Merkuro extends JApplet implements Tabulo,
   public void salutoSukcesis(String mesagho) {
     haltiguHorlogxon();
     Auxskultanto skultilo = new Auxskultanto(this, this);
-    XMPPConnection konekto2 = konekto.akiruXMPPKonekton();
+    XMPPConnection xmppKonekto = konekto.akiruXMPPKonekton();
     // A null filter passes every incoming packet to the listener.
-    konekto2.addPacketListener(skultilo, null);
+    xmppKonekto.addPacketListener(skultilo, null);
     // aŭskultu ankaŭ invitojn al babilejoj
-    MultiUserChat.addInvitationListener(konekto2, skultilo);
+    MultiUserChat.addInvitationListener(xmppKonekto, skultilo);
     if (menutrabo != null) {
       menutrabo.menuMalkonektu();
       menutrabo.menuKonfElektebla(true);

@@ -2,7 +2,7 @@
 public interface Tabulo {
 
     public void afisxuTemon(String temo);
-    public void afisxu(String mesagxo, String nomo);
-    public void afisxu(String mesagxo, int specialaIco);
+    public void afisxu(String nomo, String mesagxo);
+    public void afisxu(String mesagxo, int koloro);
     public void visxuTabulon();
 }
