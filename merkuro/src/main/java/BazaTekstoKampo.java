@@ -61,23 +61,17 @@ public class BazaTekstoKampo  extends JTextPane {
 
   public int grandecoDeDokumento() {
   //-------------------------------
-    int grandeco = 0;
-    
     StyledDocument dokumento = (StyledDocument)this.getDocument();
     if( dokumento == null )  return 0;
     
-    grandeco = dokumento.getLength();
-    
-    return grandeco;
+    return dokumento.getLength();
   } ///..............................
 
 
 
   public int pozicioDeKursoro() {
   //----------------------------------------
-    int poz = this.getCaretPosition();
-    
-    return ( poz );
+    return this.getCaretPosition();
   } ///.........................................
 
 
@@ -135,7 +129,7 @@ public class BazaTekstoKampo  extends JTextPane {
 
   public void visxu() {
   //-------------------
-    visxu( (StyledDocument)getStyledDocument() );  //.. metodo
+    visxu( getStyledDocument() );  //.. metodo
   } ///....................
 
 

@@ -92,7 +92,7 @@ class  EnEl
       Indikas la no de la dosiero, i.e. ties lokon. */
   public static String leguUTF8(String dosiero)
   {
-    char[] t, t0;
+    char[] t, rezulto;
     int n, m;
 
     try {
@@ -124,16 +124,16 @@ class  EnEl
       if (ch == '\uFEFF') komenco++;
     }
 
-    t0 = new char[n];
+    rezulto = new char[n];
     m = 0;
     for (int i = komenco; i < n; i++) {
       char ch = t[i];
       if (ch != '\r') {
-    	t0[m] = ch;  m++;
+    	rezulto[m] = ch;  m++;
       }
     }
 
-    return new String(t0, 0, m);
+    return new String(rezulto, 0, m);
   }
 
   /** Legas UTF-8-formatan dosieron.
@@ -142,12 +142,10 @@ class  EnEl
     String dosTeksto = "";
 
     try {
-      String dosNomo = nomDos;
-
       File dosiero = new File( nomDos );
       if (! dosiero.exists()) return null;
 
-      URL dosiernomo = new URL(retumo, dosNomo);
+      URL dosiernomo = new URL(retumo, nomDos);
     
       try (InputStreamReader isr
              = new InputStreamReader(dosiernomo.openStream(), "UTF8");
@@ -178,38 +176,38 @@ class  EnEl
   }
 
   /** Sxargas la GIF-bildon el la JAR. */
-  public static ImageIcon akiruGifElJar(String bildnomo, Class aliclas)
+  public static ImageIcon akiruGifElJar(String bildnomo, Class klaso)
   {
-    byte det[] = new byte[0];
+    byte bajtoj[] = new byte[0];
 
-    try (InputStream paseja = aliclas.getResourceAsStream(bildnomo)) {
-      det = paseja.readAllBytes();
-    } catch (IOException aero) {
+    try (InputStream fluo = klaso.getResourceAsStream(bildnomo)) {
+      bajtoj = fluo.readAllBytes();
+    } catch (IOException e) {
       System.err.println("Ne povis akiri gif-bildeton. " + bildnomo);
     }
 
-    return new ImageIcon( det );
+    return new ImageIcon( bajtoj );
   }
 
   /** Sxargas bildon el la JAR. */
-  public static ImageIcon bildoElJAR( String bildnomo, Class aliclas) {
-    byte[] det = null;
+  public static ImageIcon bildoElJAR( String bildnomo, Class klaso) {
+    byte[] bajtoj = null;
 
-    try (InputStream paseja = aliclas.getResourceAsStream("/" + bildnomo)) {
+    try (InputStream fluo = klaso.getResourceAsStream("/" + bildnomo)) {
       // The whole resource: one read of a packed jar entry may return only a part.
-      det = paseja.readAllBytes();
-    } catch (IOException aero) {
+      bajtoj = fluo.readAllBytes();
+    } catch (IOException e) {
       System.err.println("bildoElJAR: Problemo dum legado de bildo.");
     }
 
-    return new ImageIcon(det);
+    return new ImageIcon(bajtoj);
   }
 
   /** Sxargas bilddosieron el la JAR.
       Donas 'null', se io misas. */
-  public static BufferedImage bufBildoElJAR( String nomdosiero, Class aliclas) {
+  public static BufferedImage bufBildoElJAR( String nomdosiero, Class klaso) {
     try {
-      InputStream bildfluo = aliclas.getResourceAsStream( nomdosiero );
+      InputStream bildfluo = klaso.getResourceAsStream( nomdosiero );
       if (bildfluo == null) return null;
       return ImageIO.read( bildfluo );
     } catch (IOException e) {
@@ -228,13 +226,11 @@ class  EnEl
     int monato      = kalendaro.get( Calendar.MONTH ) + 1;
     int tago        = kalendaro.get( Calendar.DAY_OF_MONTH );
 
-    String nuna = new String( jaro + "-"
+    return jaro + "-"
                 + duCiferoj( monato )+ "-"
                 + duCiferoj( tago )+ " "
                 + duCiferoj( horo ) + ":"
-                + duCiferoj( minuto )
-               );
-    return  nuna;
+                + duCiferoj( minuto );
   }
 
   /**
@@ -260,8 +256,7 @@ class  EnEl
     try {
       br = new FileInputStream(dos);
       InputStreamReader isr = new InputStreamReader(br, "UTF8");
-      BufferedReader lgl = new BufferedReader(isr);
-      return lgl;
+      return new BufferedReader(isr);
     }
     catch (IOException e) {
       return null;

@@ -202,13 +202,13 @@ public class InformoFenestro extends JDialog
     void komencaPozicio()
     {
         Point pozicio = patrino.getLocationOnScreen();        
-        int y_patro = patrino.getSize().height;
+        int altecoDePatrino = patrino.getSize().height;
         
         // Starts at the minimum size; grandecoKajPozicio later sizes the window to its content.
         alteco = MIN_ALTECO;
         largxeco = MIN_LARGXECO;
         
-        setBounds( new Rectangle(pozicio.x, pozicio.y + y_patro, 
+        setBounds( new Rectangle(pozicio.x, pozicio.y + altecoDePatrino, 
                    largxeco, alteco) ); //sub la patrino
         
     }
@@ -216,7 +216,7 @@ public class InformoFenestro extends JDialog
     void grandecoKajPozicio()
     {        
         Point pozicio = patrino.getLocationOnScreen();        
-        int y_patro = patrino.getSize().height;
+        int altecoDePatrino = patrino.getSize().height;
         Dimension gLinio = grandecoDeLinio(plejLongaLinio, informtabulo);
         
         // For example, a 16-pixel line height with 10 lines gives 16*10+40 = 200. This value is
@@ -225,7 +225,7 @@ public class InformoFenestro extends JDialog
         // The 45 pixels leave room for the vertical scroll bar and insets.
         largxeco = (int)gLinio.getWidth() + 45;
 
-        setBounds( new Rectangle(pozicio.x, pozicio.y + y_patro, 
+        setBounds( new Rectangle(pozicio.x, pozicio.y + altecoDePatrino, 
                    largxeco, alteco) ); //sub la patrino
     }
     
@@ -249,8 +249,8 @@ public class InformoFenestro extends JDialog
         // getGraphics returns null before the component is displayable. In that case the width is
         // estimated as 40 plus one 'n' width per character.
         Graphics2D g = (Graphics2D) aKampo.getGraphics();
-        double swFloat;
-        double shFloat;        
+        double largxo;
+        double alto;        
         if( g == null ){
             FontMetrics metrikoj = getFontMetrics( tiparo );
             int litero_n = metrikoj.charWidth('n');
@@ -262,15 +262,15 @@ public class InformoFenestro extends JDialog
         g.dispose();
         // The result uses the font in tiparo, which may differ from the text field's font until
         // novaTiparo sets both.
-        shFloat = (float) tiparo.getStringBounds( linio, frc ).getHeight();
-        swFloat = (float) tiparo.getStringBounds( linio, frc ).getWidth();
-        return new Dimension((int)swFloat, (int)shFloat);
+        alto = (float) tiparo.getStringBounds( linio, frc ).getHeight();
+        largxo = (float) tiparo.getStringBounds( linio, frc ).getWidth();
+        return new Dimension((int)largxo, (int)alto);
     }
     
     int longecoDeLinio(String linio, BazaTekstoKampo aKampo)
     {
         Graphics2D g = (Graphics2D) aKampo.getGraphics();
-        double swFloat;
+        double largxo;
         if( g == null ){
             FontMetrics metrikoj = getFontMetrics( tiparo );
             int litero_n = metrikoj.charWidth('n');
@@ -280,8 +280,8 @@ public class InformoFenestro extends JDialog
 
         FontRenderContext frc = g.getFontRenderContext();
         g.dispose();
-        swFloat = (float) tiparo.getStringBounds( linio, frc ).getWidth();
-        return (int)swFloat;
+        largxo = (float) tiparo.getStringBounds( linio, frc ).getWidth();
+        return (int)largxo;
     }
     /**
      * Clamps the stored fields only; it does not resize the window.

@@ -197,12 +197,12 @@ class Literumilo extends Vkonstantoj {
 
 
   /**
-   * Ĉu la literoj a[de..gxis-1] estas ĝusta Esperanta vorto?
+   * Ĉu literoj[de..gxis-1] estas ĝusta Esperanta vorto?
    * La tabelo ne ŝanĝiĝas. Majuskloj validas kiel unua litero aŭ en la tuta
    * vorto; ĉiu parto de vorto kun streketo estas kontrolata aparte; la kaŝita
    * streketo (U+00AD) estas nur dividopunkto kaj ne gravas.
    */
-  public boolean kontrolu_vorton(char[] a, int de, int gxis) {
+  public boolean kontrolu_vorton(char[] literoj, int de, int gxis) {
     if (gxis - de > vorto.length) {
       vorto = new char[gxis - de];
       stato = new int[gxis - de + 1];
@@ -214,7 +214,7 @@ class Literumilo extends Vkonstantoj {
     boolean unuaMajuskla = false;
 
     for (int i = de; i < gxis; i++) {
-      char c = a[i];
+      char c = literoj[i];
       if (c == '\u00AD') continue;
       if (c == '-') {
         if (!kontroluParton(partkomenco, n, majuskloj, unuaMajuskla, false)) return false;

@@ -44,13 +44,13 @@ public MDesegnoKampo(int largxeco, int alteco, BufferedImage fonobildo, Color fo
   this.alteco = alteco;
   this.fonobildo = fonobildo;
   setBackground(fonkoloro);
-  fkRugxa = (float)fonkoloro.getRed()/255f;    //fono-koloroj
-  fkVerda = (float)fonkoloro.getGreen()/255f;
-  fkBlua  = (float)fonkoloro.getBlue()/255f;
-  lar = (float)largxeco - 40f;                 //marĝeno
+  fkRugxa = fonkoloro.getRed()/255f;           //fono-koloroj
+  fkVerda = fonkoloro.getGreen()/255f;
+  fkBlua  = fonkoloro.getBlue()/255f;
+  lar = largxeco - 40f;                        //marĝeno
   // The height counts 1.75 times as much as the width; the melon width is half the smaller of the
   // two, so 440x340 gives lar 400, alt 525, width 200.
-  alt = ((float)alteco - 40f) * 1.75f;
+  alt = (alteco - 40f) * 1.75f;
   if (lar > alt)
      largxecoMelono = alt / 2f;
   else
@@ -102,9 +102,9 @@ void desegnu(Graphics g)  //********************************************  desegn
 private void melono(Graphics2D g2)
   {
   //algxustigi la melonon en la mezo.
-  float x = (float) (largxeco - melono.largxeco()) / 2f;
+  float x = (largxeco - melono.largxeco()) / 2f;
   // Centres the melon horizontally and vertically, then shifts it down by half its height.
-  float y = (float) (alteco - melono.alteco()) / 2f + melono.duonalteco();
+  float y = (alteco - melono.alteco()) / 2f + melono.duonalteco();
   melono.xy(x, y);                               //algxustigas la telerojn
 
   bluo = new Color(0.3f, 0.3f, 1f, alfa3);
@@ -147,8 +147,8 @@ public void grandeco(int largxeco, int alteco)
   this.largxeco = largxeco;
   this.alteco = alteco;
 
-  lar = (float)largxeco - 40f;                 //marĝeno
-  alt = ((float)alteco - 40f) * 1.75f;
+  lar = largxeco - 40f;                        //marĝeno
+  alt = (alteco - 40f) * 1.75f;
   if (lar > alt)
      largxecoMelono = alt / 2f;
   else

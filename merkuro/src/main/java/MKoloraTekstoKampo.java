@@ -59,13 +59,13 @@ public synchronized void afisxu(String teksto, int koloro, StyledDocument doc)
   // Lowered one character at a time, so that its indexes stay those of teksto.
   char[] minuskloj = teksto.toCharArray();
   for (int k = 0; k < minuskloj.length; k++) minuskloj[k] = Character.toLowerCase(minuskloj[k]);
-  String xmlxaKopio = new String(minuskloj);
+  String minusklaKopio = new String(minuskloj);
   // Splits the text into alternating plain and link pieces; each pass starts at fin, which is
   // never smaller than i, and an empty string adds nothing.
   while (i < teksto.length())
   	{
-    fin = sercxuFinanIndekson(xmlxaKopio, i);  //fin neniam estas pli malgranda ol i
-    if (xmlxaKopio.startsWith("http://", i))
+    fin = sercxuFinanIndekson(minusklaKopio, i);  //fin neniam estas pli malgranda ol i
+    if (minusklaKopio.startsWith("http://", i))
       {
       afisxuLigilon(teksto.substring(i, fin), doc);
       i = fin;
@@ -83,28 +83,28 @@ public synchronized void afisxu(String teksto, int koloro)
   afisxu(teksto, koloro, getStyledDocument());
   }
 
-int sercxuFinanIndekson(String xmlxa, int i)
+int sercxuFinanIndekson(String minuskla, int i)
   {
-  if (xmlxa.startsWith("http://", i))        //ligilo
+  if (minuskla.startsWith("http://", i))        //ligilo
     {
     int k;
     // Scanning starts five characters in, inside the prefix, which holds no character at or below
     // a space.
-    for (k=i+5; k < xmlxa.length(); k++)
+    for (k=i+5; k < minuskla.length(); k++)
       {
       // Any control character or space ends a link; with none, the link runs to the end of the
       // string.
-      if (xmlxa.charAt(k) <= ' ')            //fino de la ligilo
+      if (minuskla.charAt(k) <= ' ')            //fino de la ligilo
          return k;
       }
     return k;
     }
   // Plain text runs up to the next link or to the end.
-  int k = xmlxa.indexOf("http://", i);
+  int k = minuskla.indexOf("http://", i);
   if (k >= 0)
      return k;
   else
-     return xmlxa.length();
+     return minuskla.length();
   }
 
 void afisxuTekston(String teksto, int koloro, StyledDocument doc)
@@ -192,8 +192,7 @@ public String akiruLigilon(MouseEvent e)
     {
     AttributeSet av = doc.getCharacterElement(n).getAttributes();
     // Gives null when the character under the mouse is not part of a link.
-    String skribo = (String)av.getAttribute(HTML.Attribute.HREF);
-    return skribo;
+    return (String)av.getAttribute(HTML.Attribute.HREF);
     }
   else
     {

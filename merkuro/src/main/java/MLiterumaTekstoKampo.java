@@ -104,7 +104,7 @@ public class MLiterumaTekstoKampo extends BazaTekstoKampo {
 
     // Key code 10 is Enter; on KEY_PRESSED it may convert the word before the caret, then the
     // length limit can swallow the event.
-    if (kod == 10)  {
+    if (kod == KeyEvent.VK_ENTER)  {
       if ( id==KeyEvent.KEY_PRESSED) {
         poz = getCaretPosition();
         if (auxtomata) gxustiguHo();
@@ -150,9 +150,8 @@ public class MLiterumaTekstoKampo extends BazaTekstoKampo {
           if (auxtomata && estasCghjsu(antauxa)) {
 	    // With auxtomata on, "cx" becomes "ĉ": the c before the caret is replaced and the x is
 	    // never passed on.
-	    String chapelo = kunCxapelo(antauxa);
             select(poz-1,poz);
-            replaceSelection( chapelo );
+            replaceSelection( kunCxapelo(antauxa) );
             antauxa = kunCxapelo2(antauxa);
             setCaretPosition(poz);
             return;
@@ -337,8 +336,7 @@ public class MLiterumaTekstoKampo extends BazaTekstoKampo {
 	 akiruSegmenton() ;
 
          // The new end follows the replaced text, e.g. komPoz 10 with "ĉapelo" gives 16.
-         int  plilongeco = laVorto.length();
-         return (komPoz + plilongeco);
+         return (komPoz + laVorto.length());
     }
     return finPoz;
 
@@ -509,21 +507,21 @@ static boolean estasLitero( char[] array, int lokoN ) {
 
  
 static boolean estasCghjsu( char lit ) {
-  char grandaLit;
+  char minusklaLit;
   // Upper-case ASCII is turned lower case by adding 32 before the comparison.
   if (lit>='A' && lit<='Z')  { 
-    grandaLit = (char)(lit+32);
+    minusklaLit = (char)(lit+32);
   }
   else { 
-    grandaLit = lit;
+    minusklaLit = lit;
   }
 
-  if (grandaLit=='c')    return true;
-  if (grandaLit=='g')    return true;
-  if (grandaLit=='s')    return true;
-  if (grandaLit=='u')    return true;
-  if (grandaLit=='j')    return true;
-  if (grandaLit=='h')    return true;
+  if (minusklaLit=='c')    return true;
+  if (minusklaLit=='g')    return true;
+  if (minusklaLit=='s')    return true;
+  if (minusklaLit=='u')    return true;
+  if (minusklaLit=='j')    return true;
+  if (minusklaLit=='h')    return true;
 
   return false;
 }

@@ -60,21 +60,21 @@ public class MLiterumaTekstoLinio extends JTextField {
 
 
   /** Kreas defaŭlte malplena
-      @param foriro Nombro de kolumnoj
-      @param longeco Maksimuma signonombro
+      @param kolumnoj Nombro de kolumnoj
+      @param maksimumo Maksimuma signonombro
   */
-  public MLiterumaTekstoLinio(int foriro, int longeco) {
-    super(foriro);
-    maksLongeco = longeco;
+  public MLiterumaTekstoLinio(int kolumnoj, int maksimumo) {
+    super(kolumnoj);
+    maksLongeco = maksimumo;
   }
 
   /** \brief Kreas kun rilato al literumilo.
-      @param foriro Nombro de kolumnoj
-      @param longeco Maksimuma signonombro
+      @param kolumnoj Nombro de kolumnoj
+      @param maksimumo Maksimuma signonombro
   */
-  public MLiterumaTekstoLinio(int foriro, int longeco, Literumilo lit) {
-    super(foriro);
-    maksLongeco = longeco;
+  public MLiterumaTekstoLinio(int kolumnoj, int maksimumo, Literumilo lit) {
+    super(kolumnoj);
+    maksLongeco = maksimumo;
     literumilo = lit;
   }
 
@@ -96,7 +96,7 @@ public class MLiterumaTekstoLinio extends JTextField {
     // Enter is always consumed, so the line never passes it on; with auxtomata the word before it
     // is converted first.
     if (id==KeyEvent.KEY_PRESSED) {
-      if (kod == 10)  {
+      if (kod == KeyEvent.VK_ENTER)  {
         if (auxtomata) {
           laTeksto = getText();
           longeco = laTeksto.length();
@@ -175,20 +175,20 @@ public class MLiterumaTekstoLinio extends JTextField {
 
 
   boolean estasCghjsu( char lit ) {
-    char grandaLit;
+    char minusklaLit;
     if (lit>='A' && lit<='Z')  { 
-      grandaLit = (char)(lit+32);
+      minusklaLit = (char)(lit+32);
     }
     else { 
-      grandaLit = lit;
+      minusklaLit = lit;
     }
 
-    if (grandaLit=='c')    return true;
-    if (grandaLit=='g')    return true;
-    if (grandaLit=='s')    return true;
-    if (grandaLit=='u')    return true;
-    if (grandaLit=='j')    return true;
-    if (grandaLit=='h')    return true;
+    if (minusklaLit=='c')    return true;
+    if (minusklaLit=='g')    return true;
+    if (minusklaLit=='s')    return true;
+    if (minusklaLit=='u')    return true;
+    if (minusklaLit=='j')    return true;
+    if (minusklaLit=='h')    return true;
 
     return false;
   }
