@@ -272,7 +272,7 @@ public class AkceptuInvitonDialogo extends JDialog
     void grandecoKajPozicio() {
       // patrino must be showing on screen; getLocationOnScreen throws
       // IllegalComponentStateException otherwise.
-      Point start1 = patrino.getLocationOnScreen();      
+      Point pozicio = patrino.getLocationOnScreen();      
       Dimension d = patrino.getSize(); // grandecon de la patra fenestro
    								   
       // gxi pozicion centre:
@@ -282,8 +282,8 @@ public class AkceptuInvitonDialogo extends JDialog
       // corner.
       int y = (d.height- alteco)/2;		 	 
 							 
- 	    setBounds(new Rectangle(start1.x + x ,
-                              start1.y + y ,
+ 	    setBounds(new Rectangle(pozicio.x + x ,
+                              pozicio.y + y ,
    		                        largxeco,
 	                              alteco  ) );
     } ///.................................................

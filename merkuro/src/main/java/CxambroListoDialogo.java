@@ -237,7 +237,7 @@ void grandecoKajPozicio() {
   //----------------------------------------------------------
   // grandecoKajPozicio() aranghas la grandecon kaj movas la dialogon
   // en la mezon de la patra fenestro:
-  Point start1 = patrino.getLocationOnScreen();
+  Point pozicio = patrino.getLocationOnScreen();
   Dimension dim = patrino.getSize();  // grandecon de la patra fenestro
   		 
   		// gxi pozicion centre:
@@ -246,8 +246,8 @@ void grandecoKajPozicio() {
   		// offsets 195, 245.
   		int y = (dim.height - alteco)/2 + 20;		 	 
   		
-  setBounds(new Rectangle( start1.x + x ,
-                             start1.y + y,
+  setBounds(new Rectangle( pozicio.x + x ,
+                             pozicio.y + y,
                              largxeco,
                              alteco
                           )

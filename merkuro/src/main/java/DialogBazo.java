@@ -63,19 +63,19 @@ abstract public class DialogBazo extends JDialog implements ComponentListener
    */
 
   Dimension grandecoDeLinio(String vorto, Font tiparo2) {
-    Graphics2D aparilo = (Graphics2D) getGraphics();
+    Graphics2D grafiko = (Graphics2D) getGraphics();
 
-    if (aparilo == null) {
+    if (grafiko == null) {
       // Taksas per la larĝeco de 'n', se ne estas grafika kunteksto.
       FontMetrics mezurilo  =  getFontMetrics(tiparo2);
-      int lv = mezurilo.charWidth('n');
+      int nLargxo = mezurilo.charWidth('n');
       int alto = mezurilo.getHeight();
-      int largxo  = vorto.length() * lv + 20;
+      int largxo  = vorto.length() * nLargxo + 20;
       return new Dimension(largxo, alto);
     }
 
-    FontRenderContext msrKT = aparilo.getFontRenderContext();
-    Rectangle2D limkesto = tiparo2.getStringBounds(vorto, msrKT);
+    FontRenderContext kunteksto = grafiko.getFontRenderContext();
+    Rectangle2D limkesto = tiparo2.getStringBounds(vorto, kunteksto);
     float alto = (float) limkesto.getHeight();
     float largxo  = (float) limkesto.getWidth();
     // Pads the height by a quarter, for example 16 becomes 20.

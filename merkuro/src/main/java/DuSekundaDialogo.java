@@ -77,7 +77,7 @@ public  class DuSekundaDialogo extends JDialog implements ActionListener {
   }
 
   /** Publikas la dialogon, kun la informmesagxo, por "milisek" da tempo
-      Se 'tempo' > 10000 milrk-oj, nenio faras. La dialogo disigxas.
+      Se 'milisek' > 10000 milrk-oj, nenio faras. La dialogo disigxas.
       La kradgrandeco estas komenco 'largheco', 'alteco'.
       Ghi gxustgrandigxos per 'kalkuluRektangulon()'. */
   public void montru(  String informo,  int milisek  )  {
@@ -114,7 +114,7 @@ public  class DuSekundaDialogo extends JDialog implements ActionListener {
   }
 
   /** Publikas la dialogon, kun du linio/j da informoj, por
-      "millisekundoj" da tempo. Se 'tempo' > 10000 milrk-oj,
+      "millisekundoj" da tempo. Se 'millisekundoj' > 10000 milrk-oj,
       nenio faras. La dialogo disigxas.
       La kradgrandeco estas komence largeco', 'alteco'. Ghi
       gxustgrandigxos per 'kalkuluRektangulon()'. */
@@ -129,10 +129,10 @@ public  class DuSekundaDialogo extends JDialog implements ActionListener {
     linio1.setText( informo1 );
     linio2.setText( informo2 );
 
-    int l2 = informo1.length();
-    int l3 = informo2.length();
-    int maksimumo = l2;
-    if (l3 > l2) maksimumo = l3;
+    int longeco1 = informo1.length();
+    int longeco2 = informo2.length();
+    int maksimumo = longeco1;
+    if (longeco2 > longeco1) maksimumo = longeco2;
 
     // provizora grandeco
     largheco = maksimumo * 8 + 10;
@@ -168,16 +168,16 @@ public  class DuSekundaDialogo extends JDialog implements ActionListener {
 
   /** Kalkulas la rektangulon por la dialogo laû la parametroj */
   private Rectangle kalkuluRektangulon(int largx, int altx) {
-    Dimension grampatro;
-    Point aliro = patrino.getLocationOnScreen();
+    Dimension grando;
+    Point pozicio = patrino.getLocationOnScreen();
 
-    int sx = aliro.x;   int sy = aliro.y;
-    grampatro = patrino.getSize();
+    int sx = pozicio.x;   int sy = pozicio.y;
+    grando = patrino.getSize();
 
     int dhor, dvert;
     // Centers the dialog on the parent. A box larger than the parent gets a negative offset.
-    dhor = (grampatro.width - largx)/2;
-    dvert = (grampatro.height - altx)/2;
+    dhor = (grando.width - largx)/2;
+    dvert = (grando.height - altx)/2;
 
     return new Rectangle(sx + dhor, sy + dvert, largx, altx);
   }

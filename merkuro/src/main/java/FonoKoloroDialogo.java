@@ -94,16 +94,16 @@ public class FonoKoloroDialogo extends JDialog implements MouseListener {
      * column 0 gets the starting 200 and column x gets the value computed for x-1. With width 300,
      * column 299 gets 200 + 298*55/300 = 254, so pure white is never drawn.
      */
-    void farbu(int[] pksoj, int largxeco)
+    void farbu(int[] pikseloj, int largxeco)
     {
-        int grizvaloro = 200;
+        int grizvaloro = GRIZO;
         final int MAKSIMUMO = BLANKO-grizvaloro;
         int alfa = 255;
         
         for(int x=0; x<largxeco; x++)
         {
             for(int y=0; y<alteco; y++)
-                pksoj[y*largxeco+x] = (alfa << 24) | (grizvaloro << 16) | (grizvaloro << 8) | grizvaloro;
+                pikseloj[y*largxeco+x] = (alfa << 24) | (grizvaloro << 16) | (grizvaloro << 8) | grizvaloro;
             // Integer division keeps the level within 200..254 for x below largxeco.
             grizvaloro = GRIZO + x*MAKSIMUMO/largxeco;
         }

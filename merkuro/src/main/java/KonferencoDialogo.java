@@ -259,9 +259,7 @@ public class KonferencoDialogo extends DialogBazo implements ActionListener {
         return s;
     }
     public String akiruPasvorton() {
-        char[] t = tPasvorto.getPassword();
-        String s = new String(t);
-        return s;
+        return new String(tPasvorto.getPassword());
     } 
     /**
      * Centres the dialog on patrino, 20 px lower.

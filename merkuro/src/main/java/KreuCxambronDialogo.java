@@ -305,19 +305,19 @@ public class KreuCxambronDialogo extends JDialog implements ActionListener,
             primServo = "zzzzzzzzzzz22222";
         }
         
-        Iterator ekzemplo;
+        Iterator iteratoro;
         Collection kolekto;
         XMPPConnection kon = konekto.akiruXMPPKonekton();
         
         try {
             kolekto = MultiUserChat.getServiceNames(kon);
-            ekzemplo = kolekto.iterator();
+            iteratoro = kolekto.iterator();
         } catch (XMPPException ee ) {
             return false;
         }
         
-        while (ekzemplo.hasNext() ) {
-            String servo = (String) ekzemplo.next();
+        while (iteratoro.hasNext() ) {
+            String servo = (String) iteratoro.next();
             if ( !servo.equals(primServo )) {
                 cbServo.addItem( servo );     
             }
@@ -354,14 +354,10 @@ public class KreuCxambronDialogo extends JDialog implements ActionListener,
         return s;
     }
     public String akiruPasvorton() {
-        char[] t = tPasvorto.getPassword();
-        String s = new String(t);
-        return s;
+        return new String(tPasvorto.getPassword());
     } 
     public String akiruPasvorton2() {
-        char[] t = tDenove.getPassword();
-        String s = new String(t);
-        return s;
+        return new String(tDenove.getPassword());
     }
     /**
      * Centres the dialog on patrino, 20 px lower. For example, a parent of 800 x 600 at (100, 50)

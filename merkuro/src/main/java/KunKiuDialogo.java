@@ -104,8 +104,7 @@ public class KunKiuDialogo extends DialogBazo implements ActionListener {
         // An empty address leaves the dialog open without any message. Text made only of spaces is
         // accepted.
         if ( komando.equals("faru") ) {
-            String s = this.akiruAdreson();
-            if ( s.length() < 1 ) {
+            if ( this.akiruAdreson().length() < 1 ) {
                 return;
             }
             decido = "faru";

@@ -42,7 +42,7 @@ public class LingvoDialogo extends JDialog
     String lingvo;  // rezulto enhavos
     String lingvo2;
     String[] lingvoj;
-    String[] lingvoj2;
+    String[] prefiksoj;
     
     JButton ok_button;
     JLabel top_label;
@@ -52,14 +52,14 @@ public class LingvoDialogo extends JDialog
         this.kadro = kadro;
         this.lingvoj = lingvoj;
         // Stores the lowercased first 4 characters of each name, for example "Esperanto" becomes
-        // "espe". montru matches these against the start of emap.
-        this.lingvoj2 = new String[lingvoj.length];
+        // "espe". montru matches these against the start of nunaLingvo.
+        this.prefiksoj = new String[lingvoj.length];
         for( int i = 0; i < lingvoj.length; i++ ) {
             String s = lingvoj[i].toLowerCase();
             if ( s.length() > 4 ) {
                 s = s.substring(0,4);
             }
-            lingvoj2[i] = s;
+            prefiksoj[i] = s;
         }
         
         this.setSize(MIN_LARGXECO,MIN_ALTECO);
@@ -115,16 +115,16 @@ public class LingvoDialogo extends JDialog
         }
     }
     /**
-     * Preselects the first language whose stored prefix begins emap. If nothing matches, lingvo
+     * Preselects the first language whose stored prefix begins nunaLingvo. If nothing matches, lingvo
      * keeps its earlier value; on the first showing that is null, which turns into "" and selects
      * the first row.
      */
-    public void montru( String emap ) { 
+    public void montru( String nunaLingvo ) { 
         
         // A substitute value keeps startsWith from being called on null.
-        if ( emap == null ) emap = "www";    
-        for ( int i = 0; i< lingvoj2.length; i++ ) {            
-            if ( emap.startsWith(lingvoj2[i]) ) {
+        if ( nunaLingvo == null ) nunaLingvo = "www";    
+        for ( int i = 0; i< prefiksoj.length; i++ ) {            
+            if ( nunaLingvo.startsWith(prefiksoj[i]) ) {
                lingvo = lingvoj[i];
                break;
             }

@@ -119,21 +119,21 @@ public MiaStatoDialogo(JFrame kadro, Component patrino) {
   etkAntauxaj.setFont(tiparo);
   etkSpaco.setFont(tiparo);
 
-  int x = 190, y = 24;
-  int a2 = 160;
-  Dimension D1 = new Dimension(x, y);
-  Dimension D2 = new Dimension(a2, y);
+  int largxoAntauxaj = 190;
+  int largxoStato = 160;
+  Dimension grandoAntauxaj = new Dimension(largxoAntauxaj, LINIALTECO);
+  Dimension grandoStato = new Dimension(largxoStato, LINIALTECO);
 
 
   jcbStato.setFont(tiparo);
-  jcbStato.setPreferredSize(D2);
+  jcbStato.setPreferredSize(grandoStato);
   // ĉiuj statoj krom 'nekontaktebla':
   for (int i=0; i<5; i++)
   jcbStato.addItem(statoj[i]);
 
   jcbAntauxaj.setFont(tiparo);
-  jcbAntauxaj.setPreferredSize(D1);
-  jcbAntauxaj.setMaximumSize(D1);
+  jcbAntauxaj.setPreferredSize(grandoAntauxaj);
+  jcbAntauxaj.setMaximumSize(grandoAntauxaj);
 
   p4.add(btnSendu);
   p4.add(etkSpaco);
@@ -187,16 +187,16 @@ public MiaStatoDialogo(JFrame kadro, Component patrino) {
   }
 
   public void actionPerformed(ActionEvent e) {
-   String agxo;
-   agxo = e.getActionCommand();
-   if (agxo == null)
+   String komando;
+   komando = e.getActionCommand();
+   if (komando == null)
    return;
 
-   if (agxo.equals("faru")) {
+   if (komando.equals("faru")) {
      senduStaton();
      dusekundaInformo(sSendita);
 
-   } else if (agxo.equals("ne faru")) {
+   } else if (komando.equals("ne faru")) {
      this.setVisible(false);
    }
 }
@@ -241,18 +241,18 @@ void senduStaton() {
 }
 
 void grandecoKajPozicio() {
-  Rectangle foronR = patrino.getBounds();
-  int foronLX = foronR.width;
-  int foronAL = foronR.height;
+  Rectangle limoj = patrino.getBounds();
+  int largxecoDePatrino = limoj.width;
+  int altecoDePatrino = limoj.height;
 
   // The dialog is centred on the parent and shifted 20 px down. For example, a 600 × 400 parent
   // and a 340 × 230 dialog give offsets 130 and 105. A smaller parent gives negative offsets.
-  int x = (foronLX - largxeco) / 2;
-  int y = (foronAL - alteco) / 2 + 20;
+  int x = (largxecoDePatrino - largxeco) / 2;
+  int y = (altecoDePatrino - alteco) / 2 + 20;
 
-  Rectangle R1 = new Rectangle(foronR.x + x,
-                               foronR.y + y, largxeco, alteco);
-  this.setBounds(R1);
+  Rectangle novajLimoj = new Rectangle(limoj.x + x,
+                                       limoj.y + y, largxeco, alteco);
+  this.setBounds(novajLimoj);
 }
 
 public String akiruMesagxon() {
@@ -300,8 +300,8 @@ void metuModon(Presence.Mode mode) {
 }
 
 public void itemStateChanged(ItemEvent e) {
-  int KIEL = e.getStateChange();
-  if (KIEL != ItemEvent.SELECTED) return;
+  int stato = e.getStateChange();
+  if (stato != ItemEvent.SELECTED) return;
 
   // Both combo boxes share this handler, so a change in either one refreshes the icon from
   // jcbStato. A choice in jcbAntauxaj, other than its entry 0, also copies that message into the

@@ -96,12 +96,12 @@ public NomoDeGrupoDialogo(JFrame kadro, Component patrino) {
 }
 
 public void actionPerformed(ActionEvent e) {
-   String agxo;
-   agxo = e.getActionCommand();
-   if (agxo == null)
+   String komando;
+   komando = e.getActionCommand();
+   if (komando == null)
    return;
 
-   if (agxo.equals("faru")) {
+   if (komando.equals("faru")) {
      // An index below 1 covers both the blank entry 0 and no selection (-1). An empty new name
      // also counts as cancel. With the single | both operands are always evaluated.
      if ((menuo.getSelectedIndex() < 1) | (tNomo.getText().length() < 1) )
@@ -111,7 +111,7 @@ public void actionPerformed(ActionEvent e) {
      // The dialog hides in both branches, and the caller reads decido afterwards.
      this.setVisible(false);
 
-   } else if (agxo.equals("ne faru")) {
+   } else if (komando.equals("ne faru")) {
      decido = "ne faru";
      this.setVisible(false);
    }
@@ -132,18 +132,18 @@ public void montru(String [] grupoj) {
 }
 
 void grandecoKajPozicio() {
-  Rectangle foronR = patrino.getBounds();
-  int foronLX = foronR.width;
-  int foronAL = foronR.height;
+  Rectangle limoj = patrino.getBounds();
+  int largxecoDePatrino = limoj.width;
+  int altecoDePatrino = limoj.height;
 
   // The dialog is centred on the parent, 20 px lower, using the inherited largxeco and alteco. A
   // parent narrower than the dialog gives a negative offset.
-  int x = (foronLX - largxeco) / 2;
-  int y = (foronAL - alteco) / 2 + 20;
+  int x = (largxecoDePatrino - largxeco) / 2;
+  int y = (altecoDePatrino - alteco) / 2 + 20;
 
-  Rectangle R1 = new Rectangle(foronR.x + x,
-                               foronR.y + y, largxeco, alteco);
-  this.setBounds(R1);
+  Rectangle novajLimoj = new Rectangle(limoj.x + x,
+                                       limoj.y + y, largxeco, alteco);
+  this.setBounds(novajLimoj);
 }
 
 public String akiruDecidon() {

@@ -105,26 +105,26 @@ public NomoDeRegDialogo(JFrame kadro, Component patrino) {
 }
 
 public void actionPerformed(ActionEvent e) {
-   String agxo;
-   agxo = e.getActionCommand();
-   if (agxo == null)
+   String komando;
+   komando = e.getActionCommand();
+   if (komando == null)
    return;
 
-   if (agxo.equals("faru")) {
+   if (komando.equals("faru")) {
      // With no entry chosen or an empty name, nothing changes, but the dialog still closes.
      if ((registrajxo != null) & (tNomo.getText().length() >= 1) )
      // modifu la registrajxon:
      registrajxo.setName(tNomo.getText());
      this.setVisible(false);
 
-   } else if (agxo.equals("ne faru")) {
+   } else if (komando.equals("ne faru")) {
      this.setVisible(false);
    }
 }
 
 public void itemStateChanged(ItemEvent e) {
-  int KIEL = e.getStateChange();
-  if (KIEL != ItemEvent.SELECTED) return;
+  int stato = e.getStateChange();
+  if (stato != ItemEvent.SELECTED) return;
 
   if (e.getItemSelectable() instanceof JComboBox) {
      if (menuo.getSelectedIndex() == 0) {
@@ -162,16 +162,16 @@ public void montru(String [] adresoj, Roster kontaktolisto) {
 }
 
 void grandecoKajPozicio() {
-  Rectangle foronR = patrino.getBounds();
-  int foronLX = foronR.width;
-  int foronAL = foronR.height;
+  Rectangle limoj = patrino.getBounds();
+  int largxecoDePatrino = limoj.width;
+  int altecoDePatrino = limoj.height;
 
-  int x = (foronLX - largxeco) / 2;
-  int y = (foronAL - alteco) / 2 + 20;
+  int x = (largxecoDePatrino - largxeco) / 2;
+  int y = (altecoDePatrino - alteco) / 2 + 20;
 
-  Rectangle R1 = new Rectangle(foronR.x + x,
-                               foronR.y + y, largxeco, alteco);
-  this.setBounds(R1);
+  Rectangle novajLimoj = new Rectangle(limoj.x + x,
+                                       limoj.y + y, largxeco, alteco);
+  this.setBounds(novajLimoj);
 }
 
 } // fino

@@ -143,9 +143,9 @@ public class RegistruDialogo extends DialogBazo implements ActionListener {
      * The server field is filled only on the first showing, so a user's later edit survives later
      * calls; account and name fields are always cleared.
      */
-    public void montru(String kontnomo) {
+    public void montru(String servilo) {
         if (unuaFojo)
-            tServilo.setText(kontnomo);
+            tServilo.setText(servilo);
         unuaFojo = false;
         // Defaults to "ne faru", so closing the window without a button reads as a refusal.
         decido = "ne faru";

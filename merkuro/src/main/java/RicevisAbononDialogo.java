@@ -33,7 +33,7 @@ class RicevisAbononDialogo extends JDialog implements ActionListener {
     String []tekstoj;
     private static final int ALTBTN = 22;
     Butono btnRegistru, btnFermu;
-    String str1, str2, str3, str4;
+    String sPetas, sKlarigo1, sKlarigo2, sPetuPermeson;
     JLabel linio1, linio2, linio3;
     JLabel spaco = new JLabel("    ");
     JLabel etkNomo, etkGrupoj, etkEraro;
@@ -57,9 +57,9 @@ class RicevisAbononDialogo extends JDialog implements ActionListener {
         tekstoj = Tekstoj.akiru("NewSubscription");
         setTitle("  " + tekstoj[0]);
 
-        str1 = tekstoj[1]; str2 = tekstoj[2]; str3 = tekstoj[3]; str4 = tekstoj[4];
-        linio1 = new JLabel(str1); linio2 = new JLabel(str2); linio3 = new JLabel(str3);
-        cbAbonu = new JCheckBox(str4);
+        sPetas = tekstoj[1]; sKlarigo1 = tekstoj[2]; sKlarigo2 = tekstoj[3]; sPetuPermeson = tekstoj[4];
+        linio1 = new JLabel(sPetas); linio2 = new JLabel(sKlarigo1); linio3 = new JLabel(sKlarigo2);
+        cbAbonu = new JCheckBox(sPetuPermeson);
 
         etkNomo = new JLabel(tekstoj[5]);
         etkGrupoj = new JLabel(tekstoj[6]);
@@ -74,9 +74,9 @@ class RicevisAbononDialogo extends JDialog implements ActionListener {
         // The labels and checkbox are rebuilt here, replacing those from above; linio1 starts
         // empty because montru() fills in the sender.
         linio1 = new JLabel("");
-        linio2 = new JLabel(str2);
-        linio3 = new JLabel(str3);
-        cbAbonu = new JCheckBox(str4);
+        linio2 = new JLabel(sKlarigo1);
+        linio3 = new JLabel(sKlarigo2);
+        cbAbonu = new JCheckBox(sPetuPermeson);
 
         if(Merkuro.estasMakintosxo) {
             largxeco = 480;
@@ -94,7 +94,7 @@ class RicevisAbononDialogo extends JDialog implements ActionListener {
         btnFermu.addActionListener(this);
         tNomo = new NomoKampo();
         tGrupoj = new NomoKampo();
-        etkEraro.setPreferredSize(new Dimension(300,22));
+        etkEraro.setPreferredSize(new Dimension(300, LINIALTECO));
         arangxu();
         cbAbonu.setSelected(true);
     } //  konstruilo
@@ -166,8 +166,8 @@ class RicevisAbononDialogo extends JDialog implements ActionListener {
         	s1 = sendinto.substring(0,30);
         if(longeco > 40)
         	s2 = sendinto.substring(0,40);
-        linio1.setText(s1 + " " + str1);
-        cbAbonu.setText(str4 + " " + s2);
+        linio1.setText(s1 + " " + sPetas);
+        cbAbonu.setText(sPetuPermeson + " " + s2);
 
         //Grandeco kaj pozicio
         grandecoKajPozicio();

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The contact list, a subscription request and my status (issue 3), in the order a person goes:
+ * The contact list, a subscription request and my status, in the order a person goes:
  * the program is bero, the other side cxe is a plain Smack connection. Each change is checked in
  * the roster that the server holds (a new login) and in the redrawn list.
  */
@@ -126,7 +126,7 @@ class KontaktojTest {
     peto.setTo(BERO);
     cxe.sendPacket(peto);
     RicevisAbononDialogo dlg = Iloj.fenestro(RicevisAbononDialogo.class);
-    assertEquals(CXE + " " + dlg.str1, dlg.linio1.getText());
+    assertEquals(CXE + " " + dlg.sPetas, dlg.linio1.getText());
     atenduListon("---\nsagodecxnesciatacxe");
     SwingUtilities.invokeAndWait(() -> {
       dlg.tNomo.setText("Ĉe");
