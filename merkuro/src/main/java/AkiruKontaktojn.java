@@ -23,19 +23,19 @@ public class AkiruKontaktojn{
     RosterEntry[] liston = null;
     if( konekto == null ) return null;
 
-    Roster rosto = konekto.getRoster();
-    int volumo = rosto.getEntryCount(); // tuto da kontaktoj
+    Roster kontaktolisto = konekto.getRoster();
+    int volumo = kontaktolisto.getEntryCount(); // tuto da kontaktoj
 
-    Iterator<RosterEntry> ekzemploj = rosto.getEntries().iterator();
-    if( ekzemploj == null )  return null;
+    Iterator<RosterEntry> eroj = kontaktolisto.getEntries().iterator();
+    if( eroj == null )  return null;
     liston = new RosterEntry[ volumo ];
 
     int indikilo  = 0;
     // The index check stops writes past the array if the roster grows during iteration. If it
     // shrinks, the trailing slots stay null.
-    while ( ekzemploj.hasNext() && (indikilo < volumo) )  {
+    while ( eroj.hasNext() && (indikilo < volumo) )  {
         // iteru tra la listo...
-        RosterEntry ero = ekzemploj.next();
+        RosterEntry ero = eroj.next();
         liston[ indikilo ] = ero;
         indikilo++;
     } /// while
@@ -54,17 +54,17 @@ public class AkiruKontaktojn{
     String[] liston = null;
     if( konekto == null ) return null;
 
-    Roster rosto = konekto.getRoster();
-    int volumo = rosto.getEntryCount(); // tuto da kontaktoj
+    Roster kontaktolisto = konekto.getRoster();
+    int volumo = kontaktolisto.getEntryCount(); // tuto da kontaktoj
 
-    Iterator<RosterEntry> ekzemploj = rosto.getEntries().iterator();
-    if( ekzemploj == null )  return null;
+    Iterator<RosterEntry> eroj = kontaktolisto.getEntries().iterator();
+    if( eroj == null )  return null;
     liston = new String[ volumo ];
 
     int indikilo  = 0;
-    while ( ekzemploj.hasNext() && (indikilo < volumo) )  {
+    while ( eroj.hasNext() && (indikilo < volumo) )  {
         // iteru tra la listo...
-        RosterEntry ero = ekzemploj.next();
+        RosterEntry ero = eroj.next();
         String uzanto = ero.getUser();
         liston[ indikilo ] = uzanto;
         indikilo++;

@@ -176,9 +176,9 @@ public class Auxskultanto implements MessageListener,
 
       Collection<RosterPacket.Item> eroj = pakajxo.getRosterItems();
 
-      for ( RosterPacket.Item ee : eroj ) {
-       String identigilo = ee.getUser();
-       String nomoDeKontakto = ee.getName();
+      for ( RosterPacket.Item ero : eroj ) {
+       String identigilo = ero.getUser();
+       String nomoDeKontakto = ero.getName();
        
        String idento = StringUtils.parseName( identigilo);
               
@@ -188,7 +188,7 @@ public class Auxskultanto implements MessageListener,
          nomoDeKontakto = idento;
        }
         
-       String speco = ee.getItemType().toString();
+       String speco = ero.getItemType().toString();
 
        tabulo.afisxu("" + identigilo + " " + nomoDeKontakto + " "
                          + speco + "\n", 6970061 );
@@ -221,14 +221,14 @@ public class Auxskultanto implements MessageListener,
         return;
       }
       
-      String speco1 = speco.toString().toLowerCase();
+      String specoTeksto = speco.toString().toLowerCase();
       
       // Subscription requests go to merkuro and nothing else is done with them.
-      if( speco1.equals("subscribe") ) {
+      if( specoTeksto.equals("subscribe") ) {
         merkuro.responduAlAbono( pakajxo );
         return;
       } else 
-          if( speco1.indexOf("available") >= 0 ) {
+          if( specoTeksto.indexOf("available") >= 0 ) {
           }
 
     } /// metodo .................................    

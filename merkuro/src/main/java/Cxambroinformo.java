@@ -12,8 +12,8 @@ class Cxambroinformo {
       // nomo must be non-null. Names over 60 characters are cut where DividuLit.meze returns for
       // 60, and "..." is appended.
       if( nomo.length() > 60 ) {
-        int m1 = DividuLit.meze( nomo, 60 );
-        nomo = nomo.substring( 0, m1 ) + "...";
+        int fino = DividuLit.meze( nomo, 60 );
+        nomo = nomo.substring( 0, fino ) + "...";
        }
       
       this.nomo = nomo;

@@ -64,8 +64,7 @@ public class CxeestoFenestro
     informtabulo.addMouseListener( this );
     informtabulo.addMouseMotionListener( this );
 
-    // This listener is added here and never removed in the code shown, so the connection keeps a
-    // reference to this window.
+    // Konferenco.fermu removes it again.
     xmppKonekto.addPacketListener( this, null );
 
     if (Merkuro.estasMakintosxo) {
@@ -98,8 +97,8 @@ public class CxeestoFenestro
    * Acts only on presences whose bare address equals the room address. A missing sender or room
    * name becomes "", so it is compared rather than dereferenced.
    */
-  void traktuInfPriCxeesto( Presence r ) {
-    String de  = r.getFrom();
+  void traktuInfPriCxeesto( Presence cxeesto ) {
+    String de  = cxeesto.getFrom();
     if (de == null)  de = "";
     de = StringUtils.parseBareAddress(de);
 
@@ -212,10 +211,10 @@ public class CxeestoFenestro
    */
 
   public void mousePressed( MouseEvent mevo ) {
-    String atributoVorto = informtabulo.akiruLigilon(mevo);
-    if (atributoVorto == null) return;
+    String kromnomo = informtabulo.akiruLigilon(mevo);
+    if (kromnomo == null) return;
 
-    patrino.komencuPrivatanKonversacion(atributoVorto, null);
+    patrino.komencuPrivatanKonversacion(kromnomo, null);
   }
 
   public void mouseEntered( MouseEvent mevo ) {}
@@ -246,24 +245,24 @@ public class CxeestoFenestro
    *  Aliaj
    */
 
-  void informojPriCxeesto( Presence r ) {
+  void informojPriCxeesto( Presence cxeesto ) {
     String tipo    = "?";
     String modo   = "?";
     String statuso = "";
 
-    String videbla = r.getFrom();  if (videbla == null) videbla = "";
+    String de = cxeesto.getFrom();  if (de == null) de = "";
 
-    Presence.Type tipoVal = r.getType();
-    Presence.Mode modoVal = r.getMode();
+    Presence.Type tipoVal = cxeesto.getType();
+    Presence.Mode modoVal = cxeesto.getMode();
 
     if (tipoVal != null) tipo  = tipoVal.toString();
     if (modoVal != null) modo = modoVal.toString();
 
-    statuso = r.getStatus();
+    statuso = cxeesto.getStatus();
 
     if (statuso == null) statuso = "";
 
-    System.out.println( "Cxeesto: " +  videbla + " " + tipo + " " + modo + " " + statuso );
+    System.out.println( "Cxeesto: " +  de + " " + tipo + " " + modo + " " + statuso );
   }
 
   class Prokrasto  extends Thread {

@@ -147,12 +147,12 @@ public class Konekto {
 		if (!konektita()) {
 			return null;
 		}
-		Roster rosto = xmppKonekto.getRoster();
-		if (rosto == null) {
+		Roster kontaktolisto = xmppKonekto.getRoster();
+		if (kontaktolisto == null) {
 			tabulo.afisxu(nePovasAkiriKL + "\n", 13631488);
 			System.err.println(nePovasAkiriKL);
 		}
-		return rosto;
+		return kontaktolisto;
 	}
 
 	public String akiruServon() {
@@ -176,14 +176,14 @@ public class Konekto {
 	 *  konekto.sendu(msg);
 	 *  </pre>
 	 * 
-	 * @param pajketo  Ekz. 'Message', 'IQ', 'Presence'
-	 * @return  Chu la pajketo estis sendita.
+	 * @param pako  Ekz. 'Message', 'IQ', 'Presence'
+	 * @return  Chu la pako estis sendita.
 	 */
-	public boolean sendu(Packet pajketo) {
+	public boolean sendu(Packet pako) {
 		if (!konektita()) {
 			return false;
 		}
-		xmppKonekto.sendPacket(pajketo);
+		xmppKonekto.sendPacket(pako);
 		return true;
 	}
 

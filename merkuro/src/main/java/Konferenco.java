@@ -256,11 +256,9 @@ public class Konferenco extends KonBazo
       // opened on the event thread, after this packet has passed all listeners, so that the new
       // window does not show it a second time.
       if (korpo == null || KonListo.estasKonversacio(sendilo)) return;
-      final String kiu = kromnomo;
-      final String teksto = korpo;
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          komencuPrivatanKonversacion(kiu, teksto);
+          komencuPrivatanKonversacion(kromnomo, korpo);
         }
       });
       return;

@@ -62,15 +62,14 @@ public class MastrumaSistemo {
    */
   static String sercxuLegilon() {
     // Sercxu inter la konataj retlegiloj
-    String trovita = "";
-    String serEromigilojn[] = { "firefox", "mozilla", "opera", "konqueror", "netscape" };
+    String konatajLegiloj[] = { "firefox", "mozilla", "opera", "konqueror", "netscape" };
 
-    String uzajn[] = { "which", "" };
+    String whichKomando[] = { "which", "" };
 
-    for (int i=0; i<serEromigilojn.length; i++) {
-      String nomo = serEromigilojn[i];
-      uzajn[1] = nomo;
-      String eligo = msKomando(uzajn);
+    for (int i=0; i<konatajLegiloj.length; i++) {
+      String nomo = konatajLegiloj[i];
+      whichKomando[1] = nomo;
+      String eligo = msKomando(whichKomando);
       // which prints the path of a found program, so output containing the name means it exists.
       if (eligo!=null && (eligo.indexOf(nomo)>=0)) return nomo;
     }

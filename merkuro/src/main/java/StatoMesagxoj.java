@@ -55,7 +55,7 @@ public class StatoMesagxoj { // Statusmesagxoj
             for (; i < MAKSMESAGXOJ; i++) {
                 os.write("\r\n");
             }
-        } catch (IOException kiv) {}
+        } catch (IOException e) {}
     } // elskribu()
 
     /**
@@ -69,6 +69,6 @@ public class StatoMesagxoj { // Statusmesagxoj
                 if (linio != null && linio.length() > 0)
                 	vListo.add(linio);
             }
-        } catch (IOException kiv) {}
+        } catch (IOException e) {}
     } // legu()
 } // class StatoMesagxoj

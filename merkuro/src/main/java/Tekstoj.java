@@ -14,7 +14,7 @@ public class Tekstoj {
             // texts.
             rimedoj = ResourceBundle.getBundle
             (rimedovojo, Locale.getDefault());
-        } catch (MissingResourceException kiv) {
+        } catch (MissingResourceException e) {
             System.err.println("Can't find " + rimedovojo + ".properties");
             System.err.println("Ne povas trovi " + rimedovojo + ".properties");
             System.exit(1);
