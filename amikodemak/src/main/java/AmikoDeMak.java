@@ -13,7 +13,7 @@ public class AmikoDeMak extends Application {
     ApplicationListener auskultanto = new EventoAuskultanto();
     Runtime rt;
 
-    public static void main(String[] ja) {
+    public static void main(String[] args) {
         new AmikoDeMak().registru();
     }
 
@@ -75,13 +75,13 @@ public class AmikoDeMak extends Application {
     } // Aŭskultanto.
     
     /** Lanĉas komandon sen atendi. */
-    void faruNeAtendu(String[] ja) {
+    void faruNeAtendu(String[] komando) {
         try {
             if(rt == null) rt = Runtime.getRuntime();
             
-            rt.exec(ja);
+            rt.exec(komando);
         } catch(IOException | IllegalThreadStateException e) {
-            System.err.println("AmikoDeMak: ne povis lanĉi " + String.join(" ", ja) + ": " + e);
+            System.err.println("AmikoDeMak: ne povis lanĉi " + String.join(" ", komando) + ": " + e);
         }
     }
     

@@ -161,7 +161,7 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		String s = tksMastrumaSistemo.toLowerCase();
 
 		// The OS name is matched by prefix and in lower case. Any name that starts with none of
-		// the three prefixes becomes NEKONATA, and then neither a program copy nor a link is made.
+		// the three prefixes becomes NEKONATA, and then no link is made.
 		if (s.startsWith("linux")) {
 			mastrumaSistemo = LINUX;
 		} else if (s.startsWith("win")) {
@@ -366,22 +366,22 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 	// Legu dosieron el la JAR-arkivo; null ĉe eraro.
 	//================================================================
 	byte[] elJAR(String dosiero) {
-		int i;
+		int legeblaj;
 		byte[] buf;
 
 		try (BufferedInputStream bis = new BufferedInputStream(getClass().getResourceAsStream(dosiero))) {
 			// The number of available bytes is taken as the whole resource size. A result of 0 is
 			// treated as a missing file, and a short read is rejected rather than accepted in
 			// part.
-			i = bis.available();
-			if (i == 0) {
+			legeblaj = bis.available();
+			if (legeblaj == 0) {
 				System.err.println("elJAR, 0 legeblaj: " + dosiero);
 				return null;
 			}
-			buf = new byte[i];
-			int i2 = bis.read(buf, 0, i);
+			buf = new byte[legeblaj];
+			int legitaj = bis.read(buf, 0, legeblaj);
 
-			if (i != i2) {
+			if (legeblaj != legitaj) {
 				System.err.println("elJAR, legeblaj <> legitaj: " + dosiero);
 				return null;
 			}
@@ -402,8 +402,7 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		} catch (IOException e) {
 			System.err.println("Problemo dum legado de: " + dosiero);
 		}
-		// If reading fails, img may be empty or hold what was read before, and the icon is still
-		// built from it.
+		// If reading fails, img stays null and new ImageIcon throws a NullPointerException.
 		return new ImageIcon(img);
 	}
 
@@ -517,26 +516,26 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		// The bundle tree is Merkuro.app/Contents with MacOS and Resources inside it, and
 		// Resources/Java inside Resources. Each step stops the install as soon as one folder
 		// cannot be made.
-		String dosD = kreuDosierujon(dd, dosDUnua);
+		String dosierujoApp = kreuDosierujon(dd, dosDUnua);
 
-		if (dosD == null) return;
+		if (dosierujoApp == null) return;
 		String dosDDua = "Contents";
-		String dosDC = kreuDosierujon(dosD, dosDDua);
-		if (dosDC == null) return;
+		String dosierujoContents = kreuDosierujon(dosierujoApp, dosDDua);
+		if (dosierujoContents == null) return;
 		String dosDExe = "MacOS";
 		String dosDTrid = "Resources";
-		String dosDExeRes = kreuDosierujon(dosDC, dosDExe);
-		if (dosDExeRes == null) return;
-		dosDTrid = kreuDosierujon(dosDC, dosDTrid);
+		String dosierujoMacOS = kreuDosierujon(dosierujoContents, dosDExe);
+		if (dosierujoMacOS == null) return;
+		dosDTrid = kreuDosierujon(dosierujoContents, dosDTrid);
 		if (dosDTrid == null) return;
 
 		String dosDJava = "Java";
-		String dosDKvara = kreuDosierujon(dosDTrid, dosDJava);
-		if (dosDKvara == null) return;
-		foriguDosieron(dosDKvara + apartigilo + "lingvo.txt");
+		String dosierujoJava = kreuDosierujon(dosDTrid, dosDJava);
+		if (dosierujoJava == null) return;
+		foriguDosieron(dosierujoJava + apartigilo + "lingvo.txt");
 
 		// Kopiu JavaApplicationStub al Contents/MacOS. One argument a path, so that spaces stay in it.
-		String[] komando = { "cp", "/System/Library/Frameworks/JavaVM.framework/Versions/Current/Resources/MacOS/" + "JavaApplicationStub", dosDExeRes };
+		String[] komando = { "cp", "/System/Library/Frameworks/JavaVM.framework/Versions/Current/Resources/MacOS/" + "JavaApplicationStub", dosierujoMacOS };
 
 		// The launcher stub is copied with an external cp into Contents/MacOS, before the jars are
 		// written.
@@ -548,7 +547,7 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		grandecoDeProgramo = datumojElArkivo[0].length;
 		statusoKomencu();
 
-		String s2 = dosDKvara + apartigilo;
+		String s2 = dosierujoJava + apartigilo;
 		// Unlike Windows and Linux, the Mac copy writes all six entries of instalListo into
 		// Resources/Java.
 		for (int i = 0; i < instalListo.length; i++) {
@@ -560,15 +559,15 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		// Info.plist and the .icns icon are optional. Each is written only if it could be read
 		// from the jar.
 		if (inf != null) {
-			alDosiero(dosDC + apartigilo + "Info.plist", inf);
+			alDosiero(dosierujoContents + apartigilo + "Info.plist", inf);
 		}
 		// PkgInfo holds an eight-byte type-and-creator string.
-		alDosiero(dosDC + apartigilo + "PkgInfo", "APPL????".getBytes());
+		alDosiero(dosierujoContents + apartigilo + "PkgInfo", "APPL????".getBytes());
 
-		byte[] ico = elJAR(nomoDeIcnsDosiero);
+		byte[] icns = elJAR(nomoDeIcnsDosiero);
 
-		if (ico != null) {
-			alDosiero(dosDTrid + apartigilo + nomoDeIcnsDosiero, ico);
+		if (icns != null) {
+			alDosiero(dosDTrid + apartigilo + nomoDeIcnsDosiero, icns);
 		}
 		statusoVisxu();
 	}
@@ -653,9 +652,9 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		} else if (mastrumaSistemo == LINUX) {
 			kreuLinuksanLigilon(instalDosierujo + apartigilo + nomoDeProgramo);
 		} else if (mastrumaSistemo == MACOSX) {
-			String tmpv = instalDosierujo + apartigilo + nomoDeProgramo + ".app";
-			kreuMakLigilon(tmpv);
-			registruCheLanchServoj(tmpv);
+			String makProgramo = instalDosierujo + apartigilo + nomoDeProgramo + ".app";
+			kreuMakLigilon(makProgramo);
+			registruCheLaunchServices(makProgramo);
 		}
 	}
 
@@ -685,12 +684,12 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		}
 	}
 
-	String akiruNomonDeLabortablo(String hdd) {
-		String drvnm = "";
-		String tks, temp;
+	String akiruNomonDeLabortablo(String hejmo) {
+		String nomo = "";
+		String tks;
 		int i;
 
-		File fil = new File(hdd + "/.config/user-dirs.dirs");
+		File fil = new File(hejmo + "/.config/user-dirs.dirs");
 		if (fil.exists()) {
 			try {
 				InputStreamReader rd =
@@ -718,9 +717,9 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		}
 		// This fallback is used when user-dirs.dirs is missing or has no usable line. It gives
 		// "/Desktop" only if that folder exists.
-		fil = new File(hdd + "/Desktop");
-		if (fil.exists() && fil.isDirectory()) drvnm = "/Desktop";
-		return drvnm;
+		fil = new File(hejmo + "/Desktop");
+		if (fil.exists() && fil.isDirectory()) nomo = "/Desktop";
+		return nomo;
 	}
 
 	//===================================================================
@@ -781,7 +780,7 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		msKomando(new String[] { "osascript", "-e", s });
 	}
 
-	void registruCheLanchServoj(String d) {
+	void registruCheLaunchServices(String d) {
 		// Trovu lsregister
 		String s = msKomando(new String[] { "locate", "lsregister" });
 		if (s == null) return;
@@ -826,24 +825,24 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 	private String cit(String s) {return "\"" + s + "\"";}
 
 	private void elskribuSkriptonPorLigilo(
-			PrintStream ps1, String d, String p1, String p2, String p3, String p4) {
+			PrintStream ps1, String d, String jarDosiero, String lnkDosiero, String icoDosiero, String priskribo) {
 		ps1.println("Set oShell = CreateObject(" + cit("Wscript.Shell") + ")");
 		ps1.println("strDesktop = oShell.SpecialFolders(" + cit("Desktop") + ")");
 		ps1.print("Set oLigilo = oShell.CreateShortcut(strDesktop & ");
 		// The shortcut name is joined to the desktop path with the file separator, for example
 		// "\Merkuro.lnk" on Windows.
-		String s = apartigilo + p2;
+		String s = apartigilo + lnkDosiero;
 		ps1.println(cit(s) + ")");
 
 		ps1.print("oLigilo.TargetPath = ");
-		ps1.println(cit(d + apartigilo + p1));
+		ps1.println(cit(d + apartigilo + jarDosiero));
 		ps1.println("oLigilo.Arguments = " + cit(""));
 
 		ps1.print("oLigilo.IconLocation = ");
-		ps1.println(cit(d + apartigilo + p3));
+		ps1.println(cit(d + apartigilo + icoDosiero));
 
 		ps1.print("oLigilo.Description = ");
-		ps1.println(cit(p4));
+		ps1.println(cit(priskribo));
 
 		ps1.print("oLigilo.WorkingDirectory = ");
 		ps1.println(cit(d));
@@ -852,7 +851,7 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 	}
 
 	private void elskribuSkriptonPorMenuo(
-			PrintStream ps1, String d, String menuo, String p1, String p2, String p3, String p4) {
+			PrintStream ps1, String d, String menuo, String jarDosiero, String lnkDosiero, String icoDosiero, String priskribo) {
 		ps1.println("Set oDosSis = CreateObject(" + cit("Scripting.FileSystemObject") + ")");
 		ps1.println("Set oShell = CreateObject(" + cit("Wscript.Shell") + ")");
 		ps1.println("strProgramsMenu = oShell.SpecialFolders(" + cit("Programs") + ")");
@@ -864,17 +863,17 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 		ps1.println("End if");
 
 		ps1.print("Set oLigilo = oShell.CreateShortcut(strMenuero & ");
-		String s = apartigilo + p2;
+		String s = apartigilo + lnkDosiero;
 		ps1.println(cit(s) + ")");
 		ps1.print("oLigilo.TargetPath = ");
-		ps1.println(cit(d + apartigilo + p1));
+		ps1.println(cit(d + apartigilo + jarDosiero));
 		ps1.println("oLigilo.Arguments = " + cit(""));
 
 		ps1.print("oLigilo.IconLocation = ");
-		ps1.println(cit(d + apartigilo + p3));
+		ps1.println(cit(d + apartigilo + icoDosiero));
 
 		ps1.print("oLigilo.Description = ");
-		ps1.println(cit(p4));
+		ps1.println(cit(priskribo));
 
 		ps1.print("oLigilo.WorkingDirectory = ");
 		ps1.println(cit(d));
@@ -936,19 +935,19 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 	public void componentResized(ComponentEvent e) {
 		// If either dimension falls below its minimum, the frame is resized back at its current
 		// position. Larger sizes are left alone.
-		boolean maldekstra = false;
+		boolean troMalgranda = false;
 		largxeco = this.getSize().width;
 		alteco = this.getSize().height;
 		if (largxeco < MIN_LARGXECO) {
 			largxeco = MIN_LARGXECO;
-			maldekstra = true;
+			troMalgranda = true;
 		}
 		if (alteco < MIN_ALTECO) {
 			alteco = MIN_ALTECO;
-			maldekstra = true;
+			troMalgranda = true;
 		}
 
-		if (maldekstra) {
+		if (troMalgranda) {
 			int x = getBounds().getLocation().x;
 			int y = getBounds().getLocation().y;
 			setBounds(new Rectangle(x, y, largxeco, alteco));
@@ -1003,10 +1002,10 @@ class InstaluMer extends JFrame implements ActionListener, ItemListener,
 	// la dosierujo, du ĉekobutonoj, butonoj "Faru" kaj "Rezignu",
 	// kaj tri mesaĝoj.
 	//=============================================================
-	private static String[] akiruRimedojn(String kie) {
+	private static String[] akiruRimedojn(String sxlosilo) {
 		// '|' is escaped because split takes a regular expression. An entry with fewer than 12
 		// parts makes sxangxuTekstojn fail.
-		return rimedoj.getString(kie).split("\\|");
+		return rimedoj.getString(sxlosilo).split("\\|");
 	}
 
 	//=============================================================

@@ -11,9 +11,9 @@ public class Application {
   public Application() {
   }
 
-  public void addApplicationListener(ApplicationListener auskultanto) {
-    this.auxskultanto = auskultanto;
-    EventQueue.invokeLater(() -> auskultanto.handleOpenApplication(new ApplicationEvent(this, null)));
+  public void addApplicationListener(ApplicationListener auxskultanto) {
+    this.auxskultanto = auxskultanto;
+    EventQueue.invokeLater(() -> auxskultanto.handleOpenApplication(new ApplicationEvent(this, null)));
   }
 
   /** As macOS does when a file is opened with the application: handleOpenFile on the event thread. */
