@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Aspekto kaj agordoj (issue 7), one test a job. The program logs in to the local server
+ * Aspekto kaj agordoj, one test each. The program logs in to the local server
  * (xmpp/servilo.sh) with its own account, so that a conversation and the contact list are open.
  */
 class AgordojTest {

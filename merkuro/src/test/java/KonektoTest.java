@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Connect, log in and out from the menu (issue 3) on the local server, account ana; the refusals
+ * Connect, log in and out from the menu on the local server, account ana; the refusals
  * first, as a person meets them.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

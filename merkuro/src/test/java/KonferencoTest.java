@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Chat rooms (issue 5): the program logs in as fred; gabi and hugo are plain Smack connections
+ * Chat rooms: the program logs in as fred; gabi and hugo are plain Smack connections
  * in the rooms. Each test uses rooms of its own, named with a suffix of this run.
  */
 class KonferencoTest {

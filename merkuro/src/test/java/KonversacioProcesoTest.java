@@ -11,7 +11,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.junit.jupiter.api.Test;
 
 /**
- * Conversation jobs that need a JVM of their own (issue 4): closing the program calls
+ * Conversation tests that need a JVM of their own: closing the program calls
  * System.exit, and the browser is found on PATH, which a running JVM cannot change. The child
  * runs main() below: the program as main() starts it, logged in as dana.
  */

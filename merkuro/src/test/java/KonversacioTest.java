@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Private conversations (issue 4): the program logs in as dana; emo is a plain Smack connection
+ * Private conversations: the program logs in as dana; emo is a plain Smack connection
  * that sends and receives messages of the type the program uses (normal).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

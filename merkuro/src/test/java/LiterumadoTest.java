@@ -37,7 +37,7 @@ class LiterumadoTest {
     entajpejo = Iloj.fenestro(Konversacio.class).entajpejo;
   }
 
-  /** Job 1: la ruĝa substreko sub ĉiu misliterumita vorto de la entajpejo, sub neniu alia. */
+  /** La ruĝa substreko sub ĉiu misliterumita vorto de la entajpejo, sub neniu alia. */
   @Test
   void substrekasMisliterumitajnVortojn() throws Exception {
     elektu(merkuro.menutrabo.erChcx, false);
@@ -51,7 +51,7 @@ class LiterumadoTest {
     }
   }
 
-  /** Job 2: cx..ux, h-sistemo kaj au/eu ĉe la fino de vorto, ; kaj ^ ĉiam; ankaŭ en linioj. */
+  /** cx..ux, h-sistemo kaj au/eu ĉe la fino de vorto, ; kaj ^ ĉiam; ankaŭ en linioj. */
   @Test
   void tajpasCxapelitajnLiterojn() throws Exception {
     elektu(merkuro.menutrabo.erChcx, true);
@@ -75,7 +75,7 @@ class LiterumadoTest {
     assertEquals("ĉu ĝi cxu chapelo ", entajpejo.getText());
   }
 
-  /** Job 3: la du markobutonoj de la ĉefa menuo atingas la malfermitan konversacion. */
+  /** La du markobutonoj de la ĉefa menuo atingas la malfermitan konversacion. */
   @Test
   void markobutonojAtingasKonversacion() throws Exception {
     tajpu(entajpejo, "hudno");
